@@ -1,0 +1,9 @@
+package com.cydero.functional;
+
+/**
+ * Tells which of two operands a BinaryChoice picks.
+ */
+public enum LeftRight {
+  LEFT,
+  RIGHT,
+}

@@ -1,0 +1,8 @@
+package com.cydero.substate;
+
+/**
+ * Supplies a value each time get is called.
+ */
+public interface Source<T> {
+    T get();
+}

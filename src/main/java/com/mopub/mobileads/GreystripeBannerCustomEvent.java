@@ -1,0 +1,7 @@
+package com.mopub.mobileads;
+
+/**
+ * Publicly visible name for the Greystripe banner custom event.
+ */
+public class GreystripeBannerCustomEvent extends GreystripeBanner {
+}

@@ -1,0 +1,13 @@
+package com.mopub.mobileads.rb;
+
+/**
+ * Settings shared by the RB banner and interstitial requests.
+ */
+public class RBConfig {
+    private static final String TAG = RBConfig.class.getCanonicalName();
+    public static final String SERVER = "http://mrp.rubiconproject.com/";
+    /**
+     * Both RB requests send this value unchanged, whatever it holds.
+     */
+    public static final String PUB_ID = "YOUR_PUB_ID";
+}

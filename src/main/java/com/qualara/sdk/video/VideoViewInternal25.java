@@ -1,0 +1,24 @@
+package com.qualara.sdk.video;
+
+import android.view.View;
+
+/**
+ * 
+ * 	Makes the overlay view visible.
+ */
+
+final class VideoViewInternal25 implements Runnable{
+	final VideoViewInternal videoView;
+	
+	VideoViewInternal25(VideoViewInternal videoView)
+	{
+		this.videoView = videoView;
+	}
+	
+	@Override
+	public final void run()
+	{
+		// Touches a view, so this must be posted to the UI thread.
+		videoView.overlayView.setVisibility(View.VISIBLE);
+	}
+}
