@@ -57,7 +57,7 @@ public class NotificationHelper extends BroadcastReceiver
                 .setTicker(message);
 
         Intent notificationIntent = new Intent(context, s_gameActivity.getClass());
-        notificationIntent.putExtra("launchNotificationType", notificationType);
+        notificationIntent.putExtra("launchNotificationType", Integer.toString(notificationType));
         // Request code 0 means all notifications share one content PendingIntent, and the latest
         // type overwrites earlier ones.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
