@@ -1,0 +1,24 @@
+// Stand-in for the IronSource ads SDK's error value.
+package com.ironsource.mediationsdk.logger;
+
+public class IronSourceError {
+    public static final int ERROR_CODE_GENERIC = 510;
+    public static final int ERROR_CODE_NO_ADS_TO_SHOW = 509;
+
+    private final int errorCode;
+    private final String errorMessage;
+
+    public IronSourceError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    @Override
+    public String toString() {
+        return "errorCode:" + errorCode + ", errorMessage:" + errorMessage;
+    }
+}
