@@ -29,8 +29,9 @@ public abstract class GcmBroadcastReceiver extends BroadcastReceiver
     {
     	Log.i("EvnoLin GCM", "Received GCM message!");
     	
-        // The component is built but never started, so this receiver only sets the result code.
+        // Hands the message on to the intent service, which posts the notification.
         ComponentName comp = new ComponentName(context.getPackageName(), intentServiceClass.getName());
+        context.startService(intent.setComponent(comp));
         
         setResultCode(Activity.RESULT_OK);
     }

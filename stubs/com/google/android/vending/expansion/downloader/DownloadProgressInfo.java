@@ -1,0 +1,7 @@
+// Stand-in for the APK expansion downloader library's progress report.
+package com.google.android.vending.expansion.downloader;
+
+public class DownloadProgressInfo {
+    public long mOverallTotal;
+    public long mOverallProgress;
+}
