@@ -105,6 +105,7 @@ public class GameActivityTest {
         File old = new File(game.getFilesDir(), "LevelData");
         old.mkdir();
         new File(old, "stale").createNewFile();
+        TestAssets.addTo(game);
 
         game.copyShippedConfiguration();
 
