@@ -161,13 +161,14 @@ public class FacebookHandler extends SocialHandler {
 	@Override public void onStop() {}
 	
 	public void checkAccessToken() {
-		// The tracker reports connected on any token change, including a change to a null token
-		// after logout, and it is kept only in a field.
+		// The tracker reports connected when a token arrives (a change to no token is a logout,
+		// which disconnect reports), and it is kept only in a field.
 		m_accessTokenTracker = new AccessTokenTracker() {
 			@Override
 		    protected void onCurrentAccessTokenChanged(
 		            AccessToken oldAccessToken,
 		            AccessToken currentAccessToken) {
+				if (currentAccessToken == null) return;
 				gameActivity.runCallback(new Runnable() {
 					@Override public void run() {
 						gameActivity.socialCompletedConnectedToNetwork(SocialNetworkType.FACEBOOK.toInt(), true, false);						

@@ -1,10 +1,13 @@
-// Stand-in for Google Play Games (a sign-in service, not rebuilt here): scores and unlocked
-// achievements are kept in memory.
+// Stand-in for Google Play Games (a sign-in service, not rebuilt here): submitted scores, unlocked
+// achievements and incremented events are kept in memory.
 package com.google.android.gms.games;
 
 import android.content.Intent;
 
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.games.event.Events;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -13,6 +16,11 @@ import java.util.Set;
 
 public final class Games {
     public static final String ACTION_SHOW_ACHIEVEMENTS = "com.google.android.gms.games.VIEW_ACHIEVEMENTS";
+
+    public static final Api API = new Api();
+    public static final Scope SCOPE_GAMES = new Scope("https://www.googleapis.com/auth/games");
+    public static final Players Players = new Players();
+    public static final Events Events = new Events();
 
     public static void signOut(GoogleApiClient client) {
         client.disconnect();

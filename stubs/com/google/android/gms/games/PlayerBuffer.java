@@ -1,0 +1,22 @@
+// Stand-in for Google Play Games' PlayerBuffer (a sign-in service, not rebuilt here).
+package com.google.android.gms.games;
+
+import java.util.Iterator;
+import java.util.List;
+
+public class PlayerBuffer implements Iterable<Player> {
+    private final List<Player> players;
+
+    PlayerBuffer(List<Player> players) {
+        this.players = players;
+    }
+
+    public int getCount() {
+        return players.size();
+    }
+
+    @Override
+    public Iterator<Player> iterator() {
+        return players.iterator();
+    }
+}
