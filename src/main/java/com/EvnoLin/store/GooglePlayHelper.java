@@ -332,6 +332,7 @@ public class GooglePlayHelper {
                 } catch (Exception e) {
                 	Log.w(TAG, "Product failed to purchase, async task busy");
                 	onProductPurchaseStartFailedNative(productId, ErrorCode.BUSY.ordinal());
+                	invokeQueueForBlockingTasks();
                 }
 			}
     	});
