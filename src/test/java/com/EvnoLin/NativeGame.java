@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class NativeGame extends ShadowActivity {
     public static final List<String> calls = new ArrayList<String>();
 
-    static void record(String name, Object... args) {
+    public static void record(String name, Object... args) {
         String joined = Arrays.toString(args);
         calls.add(name + "(" + joined.substring(1, joined.length() - 1) + ")");
     }
