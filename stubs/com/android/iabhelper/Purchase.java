@@ -7,7 +7,7 @@ public class Purchase {
     private final String mOrderId;
     private final String mToken;
 
-    Purchase(String sku, String orderId, String token) {
+    protected Purchase(String sku, String orderId, String token) {
         mSku = sku;
         mOrderId = orderId;
         mToken = token;
