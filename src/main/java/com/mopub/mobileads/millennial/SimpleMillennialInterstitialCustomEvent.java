@@ -12,7 +12,6 @@ import com.millennialmedia.android.RequestListener;
 import com.mopub.mobileads.CustomEventInterstitial;
 import com.mopub.mobileads.Log;
 import com.mopub.mobileads.MPMillennialInterstitialCustomEvent;
-import com.mopub.mobileads.MillennialInterstitial;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.TestableCustomEventInterstitial;
 import com.cydero.ads.interstitial.mopub.MoPubInterstitialAdLogger;
@@ -164,7 +163,7 @@ public class SimpleMillennialInterstitialCustomEvent extends TestableCustomEvent
                     mInterstitialListener.onInterstitialFailed(errorCode);
                     // The network log is written after the listener has already been told of the
                     // failure.
-                    MoPubInterstitialAdLogger.logNetworkLogAdLogEvent(MillennialInterstitial.class, exception.getMessage());
+                    MoPubInterstitialAdLogger.logNetworkLogAdLogEvent(MPMillennialInterstitialCustomEvent.class, exception.getMessage());
                 }
 
             });
@@ -173,7 +172,7 @@ public class SimpleMillennialInterstitialCustomEvent extends TestableCustomEvent
         } catch (Exception e) {
             MoPubInterstitialAdLogger.logNetworkLogAdLogEvent(MPMillennialInterstitialCustomEvent.class, e.getMessage());
             Log.e(TAG, "Error in Millennial interstitial", e);
-            MoPubInterstitialAdLogger.logNetworkLogAdLogEvent(MillennialInterstitial.class, e.getMessage());
+            MoPubInterstitialAdLogger.logNetworkLogAdLogEvent(MPMillennialInterstitialCustomEvent.class, e.getMessage());
             mInterstitialListener.onInterstitialFailed(MoPubErrorCode.NETWORK_INVALID_STATE);
         }
     }
