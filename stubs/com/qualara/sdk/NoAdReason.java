@@ -1,0 +1,24 @@
+// Stand-in for the Rhythm ad SDK's NoAdReason: why a request brought no ad.
+package com.qualara.sdk;
+
+public enum NoAdReason {
+    noAd,
+    error,
+    ERROR_AD_DIMENSIONS_NOT_SET,
+    ERROR_AUTHENTICATION,
+    ERROR_BAD_URL,
+    ERROR_CONNECT,
+    ERROR_FAILED_SSL_HANDSHAKE,
+    ERROR_FILE,
+    ERROR_FILE_NOT_FOUND,
+    ERROR_HOST_LOOKUP,
+    ERROR_INVALID_APPID,
+    ERROR_IO,
+    ERROR_PROXY_AUTHENTICATION,
+    ERROR_REDIRECT_LOOP,
+    ERROR_TIMEOUT,
+    ERROR_TOO_MANY_REQUESTS,
+    ERROR_UNKNOWN,
+    ERROR_UNSUPPORTED_AUTH_SCHEME,
+    ERROR_UNSUPPORTED_SCHEME
+}
