@@ -1,0 +1,48 @@
+// Stand-in for the Millennial Media SDK's MMSDK, and for Millennial's ad server: a request with an
+// APID is filled unless a test's own call set noFill.
+package com.millennialmedia.android;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class MMSDK {
+    /** Set by a test to make the ad server answer no-fill. */
+    public static boolean noFill;
+
+    static boolean broadcastEvents = true;
+
+    public static void initialize(Context context) {
+    }
+
+    public static void setBroadcastEvents(boolean enable) {
+        broadcastEvents = enable;
+    }
+
+    public static int getDefaultAdId() {
+        return 1897808289;
+    }
+
+    /** Answers a request on the main thread, as a network reply would; loaded runs before requestCompleted. */
+    static void answer(final MMAd ad, final String apid, final ListenerSource source, final Runnable loaded) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                RequestListener listener = source.listener();
+                if (apid == null || apid.isEmpty()) {
+                    if (listener != null) listener.requestFailed(ad, new MMException(MMException.INVALID_PARAMETER, "No APID"));
+                } else if (noFill) {
+                    if (listener != null) listener.requestFailed(ad, new MMException(MMException.REQUEST_NO_FILL, "No ad available"));
+                } else {
+                    loaded.run();
+                    if (listener != null) listener.requestCompleted(ad);
+                }
+            }
+        });
+    }
+
+    /** The listener an ad holds when the answer arrives. */
+    interface ListenerSource {
+        RequestListener listener();
+    }
+}
