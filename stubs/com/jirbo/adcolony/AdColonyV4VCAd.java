@@ -28,6 +28,15 @@ public class AdColonyV4VCAd extends AdColonyAd {
         return AdColony.rewardAmount(zoneId);
     }
 
+    /** AdColony's dashboard here rewards every view. */
+    public int getViewsPerReward() {
+        return 1;
+    }
+
+    public int getRemainingViewsUntilReward() {
+        return getViewsPerReward();
+    }
+
     @Override
     void onPlayed() {
         AdColony.reward(new AdColonyV4VCReward(true));
