@@ -1,6 +1,7 @@
 // Stand-in for the MoPub SDK's MoPubInterstitial: asks MoPub's ad server (MoPubAdServer) for its ad
 // unit, loads the custom event named there by class name with the local and server extras, shows it
-// when asked, and reports through its InterstitialAdListener.
+// when asked, and reports through its InterstitialAdListener. As in MoPub, a custom event is
+// invalidated when the next load starts or the interstitial is destroyed.
 package com.mopub.mobileads;
 
 import android.app.Activity;
@@ -76,7 +77,7 @@ public class MoPubInterstitial {
             @Override
             public void onInterstitialFailed(MoPubErrorCode errorCode) {
                 if (!current()) return;
-                invalidateCustomEvent();
+                ready = false;
                 failed(errorCode == null ? MoPubErrorCode.UNSPECIFIED : errorCode);
             }
 
@@ -95,9 +96,7 @@ public class MoPubInterstitial {
 
             @Override
             public void onInterstitialDismissed() {
-                if (!current()) return;
-                invalidateCustomEvent();
-                if (listener != null) listener.onInterstitialDismissed(MoPubInterstitial.this);
+                if (current() && listener != null) listener.onInterstitialDismissed(MoPubInterstitial.this);
             }
         }, localExtras == null ? new HashMap<String, Object>() : new HashMap<>(localExtras),
                 MoPubAdServer.serverExtras(adUnitId));

@@ -1,6 +1,7 @@
 // Stand-in for the MoPub SDK's MoPubView: a banner view that asks MoPub's ad server (MoPubAdServer)
 // for its ad unit, loads the custom event named there by class name, shows the view it loads, and
 // reports through both listener styles (the older OnAd... listeners and the newer BannerAdListener).
+// As in MoPub, a custom event is invalidated when the next load starts or the view is destroyed.
 package com.mopub.mobileads;
 
 import android.content.Context;
@@ -98,7 +99,6 @@ public class MoPubView extends FrameLayout {
             @Override
             public void onBannerFailed(MoPubErrorCode errorCode) {
                 if (!current()) return;
-                invalidateCustomEvent();
                 adFailed(errorCode == null ? MoPubErrorCode.UNSPECIFIED : errorCode);
             }
 

@@ -165,7 +165,7 @@ public abstract class AbstractCustomEventBannerLoggingProxy extends CustomEventB
 
         MoPubBannerAdLogger.logNetworkLifecycleAdLogEvent(getApparentClass(), eventString);
 
-        Timber.d("AdLog", logMessage);
+        Timber.tag("AdLog").d("%s", logMessage);
     }
 
 }

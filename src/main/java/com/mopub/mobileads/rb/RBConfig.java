@@ -5,7 +5,10 @@ package com.mopub.mobileads.rb;
  */
 public class RBConfig {
     private static final String TAG = RBConfig.class.getCanonicalName();
-    public static final String SERVER = "http://mrp.rubiconproject.com/";
+    /**
+     * Read at each request, so it can be pointed at another ad server (a test's own).
+     */
+    public static String SERVER = "http://mrp.rubiconproject.com/";
     /**
      * Both RB requests send this value unchanged, whatever it holds.
      */
