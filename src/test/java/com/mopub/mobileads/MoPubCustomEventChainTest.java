@@ -33,13 +33,14 @@ import timber.log.Timber;
 /** Custom events reached as MoPub reaches them: by the class name its ad server names for an ad unit. */
 @RunWith(RobolectricTestRunner.class)
 public class MoPubCustomEventChainTest {
-    static final String CONFIG = "{\"Rhythm\":{\"app_id\":\"rhythm-app\"},\"Amazon\":{\"app_key\":\"amazon-key\"},"
+    static final String CONFIG = "{\"Rhythm\":{\"app_id\":\"rhythm\",\"kindle_app_id\":\"rhythm\",\"tablet_app_id\":\"rhythm\"},\"Amazon\":{\"app_key\":\"amazon-key\"},"
             + "\"RMedRect\":{\"id\":\"rb-medrect\",\"banner_id\":\"rb-banner\"}}";
     static final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 
     FragmentActivity activity;
 
     static void useTestConfig() {
+        AdConfig.clearCache();
         AdConfig.setAdConfigProvider(new AdConfig.AdConfigProvider() {
             @Override public List<String> getConfigNames() { return Arrays.asList("test"); }
             @Override public String getConfigurationJson(String name) { return CONFIG; }
