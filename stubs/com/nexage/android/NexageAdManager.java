@@ -1,0 +1,51 @@
+// Stand-in for the Nexage SDK's NexageAdManager, and for Nexage's ad server: a request for a
+// position is filled once a DCN is set, unless a test's own call set noFill.
+package com.nexage.android;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class NexageAdManager {
+    /** Set by a test to make the ad server answer no-fill. */
+    public static boolean noFill;
+
+    static String dcn;
+    static String mediationUrl;
+    static boolean mediation;
+    static boolean paused;
+
+    public static void setDCN(String dcn) {
+        NexageAdManager.dcn = dcn;
+    }
+
+    public static void setMediationURL(String url) {
+        mediationUrl = url;
+    }
+
+    public static void setIsMediation(boolean isMediation) {
+        mediation = isMediation;
+    }
+
+    public static void pauseNexageSDK() {
+        paused = true;
+    }
+
+    public static void resumeNexageSDK() {
+        paused = false;
+    }
+
+    /** Answers a request for the position on the main thread, as a network reply would. */
+    static void answer(final String position, final Answer answer) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                boolean filled = !noFill && dcn != null && !dcn.isEmpty() && position != null && !position.isEmpty();
+                answer.answered(filled);
+            }
+        });
+    }
+
+    interface Answer {
+        void answered(boolean filled);
+    }
+}
