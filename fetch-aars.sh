@@ -5,7 +5,8 @@ set -e
 cd "$(dirname "$0")"
 for gav in com.jakewharton.timber:timber:4.7.1 com.android.support:support-core-utils:28.0.0 \
     com.android.support:support-fragment:28.0.0 com.android.support:support-compat:28.0.0 \
-    android.arch.lifecycle:runtime:1.1.1 android.arch.lifecycle:viewmodel:1.1.1; do
+    android.arch.lifecycle:runtime:1.1.1 android.arch.lifecycle:viewmodel:1.1.1 \
+    com.android.support:localbroadcastmanager:28.0.0; do
   name=$(echo "$gav" | cut -d: -f2)
   dir=target/aar/$name
   [ -f "$dir/classes.jar" ] && continue

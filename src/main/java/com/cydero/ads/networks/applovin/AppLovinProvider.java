@@ -20,7 +20,7 @@ import com.cydero.ads.interstitial.interfaces.InterstitialInvalidationListener;
 import com.cydero.ads.interstitial.interfaces.InterstitialProviderLoadListener;
 import com.cydero.ads.interstitial.interfaces.InterstitialProviderShowListener;
 import com.cydero.ads.manager.enums.AdFailureReason;
-import com.cydero.ads.utils.CountDownTimer;
+import android.os.CountDownTimer;
 import com.cydero.ads.utils.EmptyActivityLifecycleCallbacks;
 import com.cydero.ads.utils.logging.AdLog;
 

@@ -1,0 +1,15 @@
+// Stand-in for the SponsorPay (Fyber) SDK's SPBrandEngageClient.
+package com.sponsorpay.publisher.mbe;
+
+public class SPBrandEngageClient {
+    public static final SPBrandEngageClient INSTANCE = new SPBrandEngageClient();
+
+    boolean showRewardsNotification = true;
+
+    private SPBrandEngageClient() {
+    }
+
+    public void setShowRewardsNotification(boolean show) {
+        showRewardsNotification = show;
+    }
+}

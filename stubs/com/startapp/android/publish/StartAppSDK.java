@@ -1,0 +1,24 @@
+// Stand-in for the StartApp SDK's StartAppSDK, and for StartApp's ad server: loads are filled once
+// the SDK is started with its ids, unless a test's own call set noFill.
+package com.startapp.android.publish;
+
+import android.content.Context;
+
+public class StartAppSDK {
+    /** Set by a test to make the ad server answer no-fill. */
+    public static boolean noFill;
+
+    static String developerId;
+    static String applicationId;
+
+    public static void init(Context context, String developerId, String applicationId, boolean returnAds) {
+        StartAppSDK.developerId = developerId;
+        StartAppSDK.applicationId = applicationId;
+    }
+
+    /** Why the ad server has no ad, or null when it has one. */
+    static String noAdReason() {
+        if (applicationId == null || applicationId.isEmpty()) return "SDK not started with an application id";
+        return noFill ? "No fill" : null;
+    }
+}
