@@ -205,9 +205,11 @@ public class FyberProvider extends EmptyActivityLifecycleCallbacks implements In
 					@Override
 					public boolean onActivityResult(int requestCode, int resultCode, Intent data)
 					{
-						// The stored intent is cleared on any result, so each loaded ad is shown
-						// at most once.
+						// The stored intent and this listener are cleared on any result, so each
+						// loaded ad is shown at most once and a later transient activity (an offer
+						// wall's) does not get this listener.
 						intent = null;
+						FyberProvider.this.listener = null;
 						// Only RESULT_OK is interpreted; any other result code reports nothing to
 						// the show listener.
 						if (resultCode == Activity.RESULT_OK)
