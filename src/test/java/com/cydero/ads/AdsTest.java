@@ -21,6 +21,7 @@ import com.cydero.ads.interstitial.medrect.MedrectConfig;
 import com.cydero.ads.interstitial.medrect.MedrectFragment;
 import com.cydero.ads.manager.enums.AdFailureReason;
 import com.cydero.ads.networks.NetworkConfig;
+import com.cydero.ads.networks.Providers;
 import com.cydero.ads.networks.adcolony.AdColonyConfig;
 import com.cydero.ads.networks.amazon.AmazonConfig;
 import com.cydero.ads.networks.applifier.ApplifierConfig;
@@ -58,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -86,6 +88,8 @@ public class AdsTest {
     private Activity activity;
 
     @Before public void setUp() {
+        // The providers are set up once per process; another test's game activity may have done it.
+        ReflectionHelpers.setStaticField(Providers.class, "initialized", false);
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
     }
 

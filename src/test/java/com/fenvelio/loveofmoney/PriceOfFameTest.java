@@ -33,38 +33,18 @@ import net.hockeyapp.android.NativeCrashManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.FrameworkMethod;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-@RunWith(PriceOfFameTest.Runner.class)
+@RunWith(RobolectricTestRunner.class)
 @Config(shadows = {NativeGame.class, PriceOfFameTest.Swipe.class})
 public class PriceOfFameTest {
-    /**
-     * Keeps PriceOfFame itself out of Robolectric's instrumentation: the private copy that it makes
-     * of each method keeps otto's @Subscribe, which otto refuses on a method that is not public.
-     * Its superclasses, which hold the native methods, stay instrumented.
-     */
-    public static class Runner extends RobolectricTestRunner {
-        public Runner(Class<?> testClass) throws InitializationError {
-            super(testClass);
-        }
-
-        @Override
-        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                    .doNotInstrumentClass(PriceOfFame.class.getName()).build();
-        }
-    }
-
     @Implements(SwipeGameActivity.class)
     public static class Swipe extends NativeGame {
         @Implementation
