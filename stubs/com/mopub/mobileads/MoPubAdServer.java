@@ -8,6 +8,7 @@ import java.util.Map;
 public final class MoPubAdServer {
     private static final Map<String, String> classNames = new HashMap<>();
     private static final Map<String, Map<String, String>> serverExtras = new HashMap<>();
+    private static final Map<String, String> requestKeywords = new HashMap<>();
 
     private MoPubAdServer() {}
 
@@ -19,9 +20,17 @@ public final class MoPubAdServer {
     public static void clear() {
         classNames.clear();
         serverExtras.clear();
+        requestKeywords.clear();
     }
 
-    static String customEventClassName(String adUnitId) {
+    /** The keywords the last request for the ad unit carried ("" for none); null when none came. */
+    public static String requestKeywords(String adUnitId) {
+        return requestKeywords.get(adUnitId);
+    }
+
+    /** A request for the ad unit: the custom event class name it answers with, or null for no-fill. */
+    static String request(String adUnitId, String keywords) {
+        requestKeywords.put(adUnitId, keywords == null ? "" : keywords);
         return classNames.get(adUnitId);
     }
 

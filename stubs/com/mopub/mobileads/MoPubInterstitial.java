@@ -1,7 +1,7 @@
 // Stand-in for the MoPub SDK's MoPubInterstitial: asks MoPub's ad server (MoPubAdServer) for its ad
-// unit, loads the custom event named there by class name with the local and server extras, shows it
-// when asked, and reports through its InterstitialAdListener. As in MoPub, a custom event is
-// invalidated when the next load starts or the interstitial is destroyed.
+// unit with its keywords, loads the custom event named there by class name with the local and
+// server extras, shows it when asked, and reports through its InterstitialAdListener. As in MoPub,
+// a custom event is invalidated when the next load starts or the interstitial is destroyed.
 package com.mopub.mobileads;
 
 import android.app.Activity;
@@ -53,7 +53,7 @@ public class MoPubInterstitial {
     }
 
     private void loadCustomEvent() {
-        String className = MoPubAdServer.customEventClassName(adUnitId);
+        String className = MoPubAdServer.request(adUnitId, keywords);
         if (className == null) {
             failed(MoPubErrorCode.NO_FILL);
             return;

@@ -1,7 +1,8 @@
 // Stand-in for the MoPub SDK's MoPubView: a banner view that asks MoPub's ad server (MoPubAdServer)
-// for its ad unit, loads the custom event named there by class name, shows the view it loads, and
-// reports through both listener styles (the older OnAd... listeners and the newer BannerAdListener).
-// As in MoPub, a custom event is invalidated when the next load starts or the view is destroyed.
+// for its ad unit with its keywords, loads the custom event named there by class name, shows the
+// view it loads, and reports through both listener styles (the older OnAd... listeners and the
+// newer BannerAdListener). As in MoPub, a custom event is invalidated when the next load starts or
+// the view is destroyed.
 package com.mopub.mobileads;
 
 import android.content.Context;
@@ -71,7 +72,7 @@ public class MoPubView extends FrameLayout {
 
     private void loadCustomEvent() {
         invalidateCustomEvent();
-        String className = MoPubAdServer.customEventClassName(adUnitId);
+        String className = MoPubAdServer.request(adUnitId, keywords);
         if (className == null) {
             adFailed(MoPubErrorCode.NO_FILL);
             return;

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowWebView;
 @Config(shadows = RubiconFailoverTest.PageLoadingWebView.class)
 public class RubiconFailoverTest {
     static final String CREATIVE = "<div>rubicon ad</div>";
-    static final String AD = "{\"status\":\"ok\",\"ads\":[{\"status\":\"ok\",\"creativeApi\":\"html\",\"creativeCode\":\"" + CREATIVE + "\"}]}";
+    public static final String AD = "{\"status\":\"ok\",\"ads\":[{\"status\":\"ok\",\"creativeApi\":\"html\",\"creativeCode\":\"" + CREATIVE + "\"}]}";
 
     /** Plays the browser engine: a page given to a WebView finishes loading on the main thread. */
     @Implements(WebView.class)
@@ -89,7 +89,7 @@ public class RubiconFailoverTest {
         server.stop(0);
     }
 
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         boolean done = condition.getAsBoolean();
         for (int i = 0; i < 1000 && !done; i++) {
             LockSupport.parkNanos(10_000_000L);
@@ -99,7 +99,7 @@ public class RubiconFailoverTest {
         assertTrue(done);
     }
 
-    static <T> T find(View view, Class<T> type) {
+    public static <T> T find(View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             T found = find(((ViewGroup) view).getChildAt(i), type);

@@ -124,9 +124,10 @@ public class AdColonyIncentivizedAdProvider extends IncentivizedAdProvider {
 
                 @Override
                 public void onAdColonyAdAvailabilityChange(boolean available, String zoneId) {
-                    // Only the incentivized zone counts, and only when no failure has been
-                    // reported for this load.
-                    if (available && TextUtils.equals(zoneId, getIncentivizedZoneId()) && !reportedFailure) {
+                    // Only the incentivized zone counts, and only while a load is waiting and no
+                    // failure has been reported for it: the video AdColony fetches after a play
+                    // must not mark the provider ready, or a load-and-show delegate plays it too.
+                    if (available && TextUtils.equals(zoneId, getIncentivizedZoneId()) && !reportedFailure && getStatus() == Status.LOADING) {
                         markReady();
                     }
                 }

@@ -115,7 +115,7 @@ public class MoPubBannerAdManager {
 
     final String moPubAdUnit = MoPubClient.getMoPubBannerAdUnit();
     moPubView.setAdUnitId(moPubAdUnit);
-    final MoPubKeywords keywords = new MoPubKeywords();
+    final MoPubKeywords keywords = MoPubKeywords.getSharedInstance();
     moPubView.setKeywords(keywords.toString());
     moPubView.setOnAdLoadedListener(new MoPubView.OnAdLoadedListener() {
       @Override

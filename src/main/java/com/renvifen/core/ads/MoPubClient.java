@@ -180,8 +180,7 @@ public class MoPubClient {
             }
 
             // Installs a process-wide failover instance whose callbacks go back to the static
-            // methods, which read sharedClient; it is assigned only after this constructor
-            // returns.
+            // methods, which read sharedClient.
             MoPubInterstitialAdFailoverManager.setSharedInstance(new MoPubInterstitialAdFailoverManager() {
 
                 @Override
@@ -197,7 +196,8 @@ public class MoPubClient {
             coreInterstitialAdManager = new CoreInterstitialAdManager(activity);
 
             // With both kinds enabled, the first interstitial load is postponed until the first
-            // banner load attempt; with interstitials alone it is loaded right away.
+            // banner load attempt; with interstitials alone it is loaded right away, once
+            // sharedClient (which loadInterstitialAd reads) is this client.
             if (bannersEnabled) {
                 MoPubBannerAdManager.MoPubBannerAdManagerDelegate moPubBannerAdManagerDelegate = new MoPubBannerAdManager.MoPubBannerAdManagerDelegate() {
                     @Override
@@ -209,6 +209,7 @@ public class MoPubClient {
                 bannerFailoverManager = new RBSimpleBannerFailoverManager(activity);
                 bannerAdManager = new MoPubBannerAdManager(activity, moPubBannerAdManagerDelegate);
             } else {
+                sharedClient = this;
                 loadInterstitialAd();
             }
         } else if (bannersEnabled) {
