@@ -1,5 +1,6 @@
 // Stand-in for MoPub's ad server: for each ad unit, the custom event it answers with (class name
 // and server extras). An ad unit it has no entry for answers no-fill. Only a test's own call fills it.
+// It keeps the keywords each ad unit's last request carried, as MoPub's server receives them.
 package com.mopub.mobileads;
 
 import java.util.HashMap;
