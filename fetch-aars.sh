@@ -3,7 +3,7 @@
 # out under target/aar/<name>/ before the lifecycle runs (the pom names them as system scope).
 set -e
 cd "$(dirname "$0")"
-for gav in com.jakewharton.timber:timber:4.7.1 com.android.support:support-core-utils:28.0.0 \
+for gav in com.jakewharton.timber:timber:4.7.1 \
     com.android.support:support-fragment:28.0.0 com.android.support:support-compat:28.0.0 \
     android.arch.lifecycle:runtime:1.1.1 android.arch.lifecycle:viewmodel:1.1.1 \
     com.android.support:localbroadcastmanager:28.0.0; do
