@@ -1,43 +1,8 @@
 // Stand-in for the InMobi banner adapter (MoPub custom event over the InMobi SDK, which nothing in this
-// project calls). A load is filled with a banner view on the main thread; a test's own
-// setNoFill(true) makes loads answer NETWORK_NO_FILL.
+// project calls). It behaves as the Greystripe banner adapter's stand-in does.
 package com.mopub.mobileads.inmobi;
 
-import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.View;
+import com.mopub.mobileads.greystripe.SimpleGreystripeBannerCustomEvent;
 
-import com.mopub.mobileads.CustomEventBanner;
-import com.mopub.mobileads.MoPubErrorCode;
-
-import java.util.Map;
-
-public class SimpleInMobiBannerCustomEvent extends CustomEventBanner {
-    private static boolean noFill;
-
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private CustomEventBannerListener listener;
-
-    public static void setNoFill(boolean value) { noFill = value; }
-
-    @Override
-    protected void loadBanner(final Context context, CustomEventBannerListener customEventBannerListener,
-                              Map<String, Object> localExtras, Map<String, String> serverExtras) {
-        listener = customEventBannerListener;
-        final boolean fill = !noFill;
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) return;
-                if (fill) listener.onBannerLoaded(new View(context));
-                else listener.onBannerFailed(MoPubErrorCode.NETWORK_NO_FILL);
-            }
-        });
-    }
-
-    @Override
-    protected void onInvalidate() {
-        listener = null;
-    }
+public class SimpleInMobiBannerCustomEvent extends SimpleGreystripeBannerCustomEvent {
 }

@@ -1,53 +1,9 @@
 // Stand-in for the InMobi interstitial adapter (MoPub custom event over the InMobi SDK, which nothing in
-// this project calls). A load is filled and a show is shown then dismissed, on the main thread; a
-// test's own setNoFill(true) makes loads answer NETWORK_NO_FILL.
+// this project calls). It behaves as the Greystripe adapter's stand-in does: a load is filled and a
+// show is shown then dismissed; GreystripeInterstitial.setNoFill(true) makes loads answer no-fill.
 package com.mopub.mobileads.inmobi;
 
-import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+import com.mopub.mobileads.GreystripeInterstitial;
 
-import com.mopub.mobileads.MoPubErrorCode;
-import com.mopub.mobileads.TestableCustomEventInterstitial;
-
-import java.util.Map;
-
-public class SimpleInMobiInterstitialCustomEvent extends TestableCustomEventInterstitial {
-    private static boolean noFill;
-
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private CustomEventInterstitialListener listener;
-    private boolean loaded;
-
-    public static void setNoFill(boolean value) { noFill = value; }
-
-    @Override
-    protected void loadInterstitial(Context context, CustomEventInterstitialListener customEventInterstitialListener,
-                                    Map<String, Object> localExtras, Map<String, String> serverExtras) {
-        listener = customEventInterstitialListener;
-        final boolean fill = !noFill;
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) return;
-                loaded = fill;
-                if (fill) listener.onInterstitialLoaded();
-                else listener.onInterstitialFailed(MoPubErrorCode.NETWORK_NO_FILL);
-            }
-        });
-    }
-
-    @Override
-    protected void showInterstitial() {
-        if (!loaded || listener == null) return;
-        loaded = false;
-        listener.onInterstitialShown();
-        listener.onInterstitialDismissed();
-    }
-
-    @Override
-    protected void onInvalidate() {
-        listener = null;
-        loaded = false;
-    }
+public class SimpleInMobiInterstitialCustomEvent extends GreystripeInterstitial {
 }
