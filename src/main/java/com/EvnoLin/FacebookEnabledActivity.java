@@ -226,6 +226,13 @@ public class FacebookEnabledActivity extends ActivityResultNotifier implements G
 
           instance = this;
 
+          mClient = new GoogleApiClient.Builder(this)
+                    .addApi(Games.API)
+                    .addScope(Games.SCOPE_GAMES)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
+                    .build();
+
           SharedPreferences prefs = this.getSharedPreferences(PREF_FACEBOOK_ASKPUBLISH, Context.MODE_PRIVATE);
           askedFacebookPublish = prefs.getBoolean(PREF_FACEBOOK_ASKPUBLISH, false);
 
@@ -282,8 +289,6 @@ public class FacebookEnabledActivity extends ActivityResultNotifier implements G
 
                if (result == ConnectionResult.SUCCESS)
                {
-                    // mClient is never assigned in this class, so it must be set elsewhere before
-                    // onStart reaches this call.
                     mClient.connect();
                }
           }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -24,6 +26,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.EvnoLin.notifications.NotificationHelper;
+import com.google.android.gms.games.Games;
 import com.EvnoLin.notifications.ParseDeepLinkActivity;
 import com.melreren.modules.ActivityResultResponder;
 import com.melreren.modules.ImagePicker;
@@ -46,7 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {NativeGame.class, GameActivityTest.PickedImage.class})
+@Config(shadows = {NativeGame.class, GameActivityTest.LegacyGame.class, GameActivityTest.PickedImage.class})
 public class GameActivityTest {
     private NativeGame.Activity game;
 
@@ -55,6 +58,14 @@ public class GameActivityTest {
         @Implementation
         protected static void onImagePicked(String path) {
             NativeGame.record("onImagePicked", path);
+        }
+    }
+
+    @Implements(FacebookEnabledActivity.class)
+    public static class LegacyGame extends NativeGame {
+        @Implementation
+        protected void gpgcLoginFinished(boolean success, boolean cancelled) {
+            record("gpgcLoginFinished", success, cancelled);
         }
     }
 
@@ -68,6 +79,20 @@ public class GameActivityTest {
     public void startHandsTheActivityToTheGame() {
         assertEquals("setGameActivity()", NativeGame.calls.get(0));
         assertTrue(EvnoLinGameActivity.getInstance() == game);
+    }
+
+    @Test
+    public void legacyPlayGamesStaticsSignInAndSubmit() {
+        shadowOf(AccountManager.get(game)).addAccount(new Account("ann@example.com", "com.google"));
+        FacebookEnabledActivity.gpgsLogin();
+        ShadowLooper.idleMainLooper();
+        assertTrue(NativeGame.calls.contains("gpgcLoginFinished(true, false)"));
+        assertTrue(FacebookEnabledActivity.gpgsIsConnected());
+
+        FacebookEnabledActivity.reportAchievement("1", "first-win");
+        FacebookEnabledActivity.updateLeaderboard("coins", 42);
+        assertTrue(Games.Achievements.unlocked.contains("first-win"));
+        assertEquals(Long.valueOf(42), Games.Leaderboards.scores.get("coins"));
     }
 
     @Test
