@@ -12,10 +12,6 @@ public class SPCredentials {
         this.securityToken = securityToken;
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     public String getUserId() {
         return userId;
     }

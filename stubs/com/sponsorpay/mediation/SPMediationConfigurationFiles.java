@@ -9,8 +9,4 @@ public class SPMediationConfigurationFiles {
 
     private SPMediationConfigurationFiles() {
     }
-
-    static String getAdaptersInfo() {
-        return instance.adaptersInfo;
-    }
 }

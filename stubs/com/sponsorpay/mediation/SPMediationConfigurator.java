@@ -17,8 +17,4 @@ public class SPMediationConfigurator {
         configurations.put(adapter, configuration);
         return true;
     }
-
-    public Map<String, Object> getConfigurationForAdapter(String adapter) {
-        return configurations.get(adapter);
-    }
 }

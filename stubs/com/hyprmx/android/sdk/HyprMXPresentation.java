@@ -11,7 +11,7 @@ import com.hyprmx.android.sdk.utility.OfferHolder;
 
 public class HyprMXPresentation {
     /** The error code when the SDK was not set up through HyprMXHelper.getInstance. */
-    public static final int ERROR_NOT_INITIALIZED = 1;
+    private static final int ERROR_NOT_INITIALIZED = 1;
 
     private boolean prepared;
 

@@ -200,6 +200,8 @@ public class AdsTest {
         Ads.showIncentivizedAd(activity, show);
         idle();
         assertEquals(List.of("reload?", "loaded"), events);
+        Ads.showOfferWall(activity, null);
+        playFyberActivity(shadowOf(activity).getNextStartedActivity(), OfferWallActivity.class, true);
         assertTrue(Ads.isIncentivizedAvailable());
     }
 
