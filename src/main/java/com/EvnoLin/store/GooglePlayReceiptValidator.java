@@ -149,9 +149,8 @@ public class GooglePlayReceiptValidator
 
 			}
 
-			// Any non-200 status or exception ends up here. The empty string fails JSON parsing,
-			// so the listener gets false rather than the unknown callback.
-			return "";
+			// Any non-200 status or exception ends up here: no answer, so validity is unknown.
+			return null;
 		}
 
 		@Override
@@ -163,13 +162,13 @@ public class GooglePlayReceiptValidator
 			// and notifies nobody.
 			if(mValidationListener != null && mPurchase != null)
 			{
-				// The reader returns null when the body cannot be read. This turns it into "",
-				// which fails to parse and reports false.
-				if(result == null) //Reading the response failed
-					result = "";
+				// null means no answer: no connection, a non-200 status, or a body that cannot be
+				// read. The purchase is left for a later check.
+				if(result == null)
+					mValidationListener.onReceiptValidtionUnknown(mPurchase);
 
 				//Parse JSON
-				try
+				else try
 				{
 					JSONObject response = new JSONObject(result); //Create JSON object for response from validation server
 

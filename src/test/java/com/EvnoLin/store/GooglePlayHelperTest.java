@@ -12,7 +12,9 @@ import com.android.iabhelper.Purchase;
 import com.android.iabhelper.SkuDetails;
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -122,6 +124,22 @@ public class GooglePlayHelperTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void paidPurchaseWithTheReceiptServerDownIsKeptForALaterCheck() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ServerSocket closed = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
+        closed.close();
+        idle();
+        GooglePlayHelper.setReceiptValidationUrlStatic("http://127.0.0.1:" + closed.getLocalPort() + "/verify");
+        helper.m_iabHelper.letPurchaseThrough("coins");
+        GooglePlayHelper.purchaseProductStatic("coins");
+        answerPurchaseScreen();
+        GooglePlayHelper.refreshProductsStatic(true);
+        idle();
+        assertEquals(Arrays.asList("failed coins " + GooglePlayHelper.ErrorCode.VERIFY_UNKNOWN.ordinal(),
+                "refreshed coins coins  0.0 ", "stocked coins", "refreshDone 1"), Natives.calls);
     }
 
     @Test
