@@ -20,10 +20,8 @@ public class AppLovinAdService {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (!AppLovinSdk.noFill) {
-                    preloadedInterstitial = new AppLovinAd() {
-                    };
-                }
+                preloadedInterstitial = new AppLovinAd() {
+                };
             }
         });
     }
@@ -43,12 +41,8 @@ public class AppLovinAdService {
             public void run() {
                 AppLovinAdLoadListener listener = source.listener();
                 if (listener == null) return;
-                if (AppLovinSdk.noFill) {
-                    listener.failedToReceiveAd(204);
-                } else {
-                    listener.adReceived(new AppLovinAd() {
-                    });
-                }
+                listener.adReceived(new AppLovinAd() {
+                });
             }
         });
     }

@@ -1,13 +1,9 @@
-// Stand-in for the AppLovin SDK's AppLovinSdk, and for AppLovin's ad server: loads are filled
-// unless a test's own call set noFill.
+// Stand-in for the AppLovin SDK's AppLovinSdk, and for AppLovin's ad server: loads are filled.
 package com.applovin.sdk;
 
 import android.content.Context;
 
 public class AppLovinSdk {
-    /** Set by a test to make the ad server answer no-fill. */
-    public static boolean noFill;
-
     private static AppLovinSdk instance;
 
     private final AppLovinAdService adService = new AppLovinAdService();

@@ -39,10 +39,6 @@ public class DralatecStore {
         this.activity = activity;
     }
 
-    public boolean isStarted() {
-        return activity != null;
-    }
-
     // Test use only: the next purchase of this sku is paid.
     public void letPurchaseThrough(String sku) {
         paidSkus.add(sku);

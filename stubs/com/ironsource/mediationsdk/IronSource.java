@@ -12,8 +12,6 @@ import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.ironsource.mediationsdk.sdk.OfferwallListener;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
-import java.util.HashMap;
-import java.util.Map;
 
 public class IronSource {
     // The stand-in's settings: what a rewarded video pays, the offer-wall credits waiting to be
@@ -31,16 +29,12 @@ public class IronSource {
     private static boolean interstitialReady = false;
     private static int totalCredits = 0;
 
-    public static String userId;
-    public static Boolean consent;
-    public static final Map<String, String> metaData = new HashMap<String, String>();
-
     public static void setRewardedVideoListener(RewardedVideoListener listener) { rewardedVideoListener = listener; }
     public static void setInterstitialListener(InterstitialListener listener) { interstitialListener = listener; }
     public static void setOfferwallListener(OfferwallListener listener) { offerwallListener = listener; }
-    public static void setUserId(String id) { userId = id; }
-    public static void setConsent(boolean given) { consent = given; }
-    public static void setMetaData(String key, String value) { metaData.put(key, value); }
+    public static void setUserId(String id) { }
+    public static void setConsent(boolean given) { }
+    public static void setMetaData(String key, String value) { }
     public static void shouldTrackNetworkState(Context context, boolean track) { }
     public static void onResume(Activity activity) { }
     public static void onPause(Activity activity) { }

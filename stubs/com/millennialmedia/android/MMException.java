@@ -2,8 +2,6 @@
 package com.millennialmedia.android;
 
 public class MMException extends Exception {
-    /** The ad server had no ad for the request. */
-    public static final int REQUEST_NO_FILL = 14;
     /** The request named no APID. */
     public static final int INVALID_PARAMETER = 1;
 

@@ -1,5 +1,5 @@
 // Stand-in for the Millennial Media SDK's MMSDK, and for Millennial's ad server: a request with an
-// APID is filled unless a test's own call set noFill.
+// APID is filled.
 package com.millennialmedia.android;
 
 import android.content.Context;
@@ -7,9 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class MMSDK {
-    /** Set by a test to make the ad server answer no-fill. */
-    public static boolean noFill;
-
     static boolean broadcastEvents = true;
 
     public static void initialize(Context context) {
@@ -31,8 +28,6 @@ public class MMSDK {
                 RequestListener listener = source.listener();
                 if (apid == null || apid.isEmpty()) {
                     if (listener != null) listener.requestFailed(ad, new MMException(MMException.INVALID_PARAMETER, "No APID"));
-                } else if (noFill) {
-                    if (listener != null) listener.requestFailed(ad, new MMException(MMException.REQUEST_NO_FILL, "No ad available"));
                 } else {
                     loaded.run();
                     if (listener != null) listener.requestCompleted(ad);

@@ -1,38 +1,30 @@
 // Stand-in for the Greystripe interstitial adapter (MoPub custom event over the Greystripe SDK, which nothing in
-// this project calls). A load is filled and a show is shown then dismissed, on the main thread; a
-// test's own setNoFill(true) makes loads answer NETWORK_NO_FILL.
+// this project calls). A load is filled and a show is shown then dismissed, on the main thread.
 package com.mopub.mobileads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.TestableCustomEventInterstitial;
 
 import java.util.Map;
 
 public class GreystripeInterstitial extends TestableCustomEventInterstitial {
-    private static boolean noFill;
-
     private final Handler handler = new Handler(Looper.getMainLooper());
     private CustomEventInterstitialListener listener;
     private boolean loaded;
-
-    public static void setNoFill(boolean value) { noFill = value; }
 
     @Override
     protected void loadInterstitial(Context context, CustomEventInterstitialListener customEventInterstitialListener,
                                     Map<String, Object> localExtras, Map<String, String> serverExtras) {
         listener = customEventInterstitialListener;
-        final boolean fill = !noFill;
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (listener == null) return;
-                loaded = fill;
-                if (fill) listener.onInterstitialLoaded();
-                else listener.onInterstitialFailed(MoPubErrorCode.NETWORK_NO_FILL);
+                loaded = true;
+                listener.onInterstitialLoaded();
             }
         });
     }

@@ -1,14 +1,11 @@
 // Stand-in for the Nexage SDK's NexageAdManager, and for Nexage's ad server: a request for a
-// position is filled once a DCN is set, unless a test's own call set noFill.
+// position is filled once a DCN is set.
 package com.nexage.android;
 
 import android.os.Handler;
 import android.os.Looper;
 
 public class NexageAdManager {
-    /** Set by a test to make the ad server answer no-fill. */
-    public static boolean noFill;
-
     static String dcn;
     static String mediationUrl;
     static boolean mediation;
@@ -39,7 +36,7 @@ public class NexageAdManager {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                boolean filled = !noFill && dcn != null && !dcn.isEmpty() && position != null && !position.isEmpty();
+                boolean filled = dcn != null && !dcn.isEmpty() && position != null && !position.isEmpty();
                 answer.answered(filled);
             }
         });

@@ -12,6 +12,10 @@ public class SPCredentials {
         this.securityToken = securityToken;
     }
 
+    public String getAppId() {
+        return appId;
+    }
+
     public String getUserId() {
         return userId;
     }

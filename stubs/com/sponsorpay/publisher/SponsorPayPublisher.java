@@ -1,5 +1,6 @@
 // Stand-in for the SponsorPay (Fyber) SDK's SponsorPayPublisher, and for Fyber's server: a
-// rewarded-video request is answered with offers unless a test's own call set noOffers.
+// rewarded-video request is answered with offers, or with an error when the SDK was not started
+// with an app id.
 package com.sponsorpay.publisher;
 
 import android.app.Activity;
@@ -7,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.sponsorpay.SponsorPay;
 import com.sponsorpay.publisher.mbe.SPBrandEngageActivity;
@@ -14,21 +16,18 @@ import com.sponsorpay.publisher.mbe.SPBrandEngageRequestListener;
 import com.sponsorpay.publisher.ofw.OfferWallActivity;
 
 public class SponsorPayPublisher {
-    /** Set by a test to make the server answer that it has no rewarded videos. */
-    public static boolean noOffers;
-
     public static boolean getIntentForMBEActivity(final Activity activity, final SPBrandEngageRequestListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                String error;
                 try {
-                    SponsorPay.getCurrentCredentials();
+                    error = TextUtils.isEmpty(SponsorPay.getCurrentCredentials().getAppId()) ? "An app id is required" : null;
                 } catch (IllegalStateException e) {
-                    listener.onSPBrandEngageError(e.getMessage());
-                    return;
+                    error = e.getMessage();
                 }
-                if (noOffers) {
-                    listener.onSPBrandEngageOffersNotAvailable();
+                if (error != null) {
+                    listener.onSPBrandEngageError(error);
                 } else {
                     listener.onSPBrandEngageOffersAvailable(new Intent(activity, SPBrandEngageActivity.class));
                 }

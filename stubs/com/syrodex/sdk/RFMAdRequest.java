@@ -4,9 +4,6 @@ package com.syrodex.sdk;
 import android.location.Location;
 
 public class RFMAdRequest {
-    /** Set by a test to make the ad server answer with no ad. */
-    public static boolean noFill;
-
     int width;
     int height;
     Location location;
@@ -31,7 +28,7 @@ public class RFMAdRequest {
 
     /** The ad server has an ad for a request that names its server, publisher and app. */
     boolean filled() {
-        return !noFill && !isEmpty(serverName) && !isEmpty(pubId) && !isEmpty(appId);
+        return !isEmpty(serverName) && !isEmpty(pubId) && !isEmpty(appId);
     }
 
     String url() {

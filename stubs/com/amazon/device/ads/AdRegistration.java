@@ -1,14 +1,11 @@
 // Stand-in for the Amazon Mobile Ads SDK's AdRegistration, and for Amazon's ad server: a load is
-// filled unless a test's own call set noFill, or no app key is registered.
+// filled unless no app key is registered.
 package com.amazon.device.ads;
 
 import android.os.Handler;
 import android.os.Looper;
 
 public class AdRegistration {
-    /** Set by a test to make the ad server answer no-fill. */
-    public static boolean noFill;
-
     static String appKey;
 
     public static void setAppKey(String key) {
@@ -23,8 +20,6 @@ public class AdRegistration {
                 if (listener == null) return;
                 if (appKey == null || appKey.isEmpty()) {
                     listener.onAdFailedToLoad(ad, new AdError(AdError.ErrorCode.REQUEST_ERROR, "No app key registered"));
-                } else if (noFill) {
-                    listener.onAdFailedToLoad(ad, new AdError(AdError.ErrorCode.NO_FILL, "No ad to show"));
                 } else {
                     onLoaded.run();
                     listener.onAdLoaded(ad, new AdProperties());

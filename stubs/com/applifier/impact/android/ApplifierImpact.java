@@ -1,6 +1,5 @@
 // Stand-in for the Applifier Impact SDK's ApplifierImpact. On creation it fetches campaigns and
-// answers on the main thread: available, or fetch failed when no game id was given or a test's own
-// setNoFill(true) asks for no fill. showImpact plays a campaign: open, video started, completed,
+// answers on the main thread: available, or fetch failed when no game id was given. showImpact plays a campaign: open, video started, completed,
 // close; hideImpact closes an open one.
 package com.applifier.impact.android;
 
@@ -12,7 +11,6 @@ import android.text.TextUtils;
 import java.util.Map;
 
 public class ApplifierImpact {
-    private static boolean noFill;
     private static boolean debugMode;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -20,13 +18,11 @@ public class ApplifierImpact {
     private boolean campaignsAvailable;
     private boolean open;
 
-    public static void setNoFill(boolean value) { noFill = value; }
-
     public static void setDebugMode(boolean value) { debugMode = value; }
 
     public ApplifierImpact(Activity activity, String gameId, IApplifierImpactListener listener) {
         this.listener = listener;
-        final boolean fill = !TextUtils.isEmpty(gameId) && !noFill;
+        final boolean fill = !TextUtils.isEmpty(gameId);
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -4,9 +4,6 @@ package com.hyprmx.android.sdk;
 import android.content.Context;
 
 public class HyprMXHelper {
-    /** Set by a test to make the offer server answer that it has no offers. */
-    public static boolean noOffers;
-
     private static HyprMXHelper instance;
 
     final String distributorId;

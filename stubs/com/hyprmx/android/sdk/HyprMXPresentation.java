@@ -21,8 +21,6 @@ public class HyprMXPresentation {
             public void run() {
                 if (HyprMXHelper.getInstance() == null) {
                     listener.onError(ERROR_NOT_INITIALIZED);
-                } else if (HyprMXHelper.noOffers) {
-                    listener.onNoOffersAvailable(new OffersAvailableResponse());
                 } else {
                     prepared = true;
                     listener.onOffersAvailable(new OffersAvailableResponse());

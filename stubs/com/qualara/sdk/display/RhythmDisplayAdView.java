@@ -1,7 +1,6 @@
 // Stand-in for the Rhythm ad SDK's RhythmDisplayAdView. requestNewAd answers on the main thread as
 // the SDK does when it has an ad (will request, received, ready), or with ERROR_INVALID_APPID when
-// no app id was set; a test's own setNoFill(true) makes it answer noAd. showAsTakeover opens the
-// ready ad in RhythmActivity.
+// no app id was set. showAsTakeover opens the ready ad in RhythmActivity.
 package com.qualara.sdk.display;
 
 import android.content.Context;
@@ -17,15 +16,11 @@ import com.qualara.sdk.NoAdReason;
 import com.qualara.sdk.RhythmActivity;
 
 public class RhythmDisplayAdView extends FrameLayout {
-    private static boolean noFill;
-
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AdEventListener adEventListener;
     private AdControlListener adControlListener;
     private boolean ready;
     private boolean cancelled;
-
-    public static void setNoFill(boolean value) { noFill = value; }
 
     public RhythmDisplayAdView(Context context, AdUnit adUnit, DisplayAdPlacement placement) {
         super(context);
@@ -56,8 +51,6 @@ public class RhythmDisplayAdView extends FrameLayout {
                 if (cancelled || adEventListener == null) return;
                 if (TextUtils.isEmpty(appId)) {
                     adEventListener.onNoAdReceived(RhythmDisplayAdView.this, NoAdReason.ERROR_INVALID_APPID);
-                } else if (noFill) {
-                    adEventListener.onNoAdReceived(RhythmDisplayAdView.this, NoAdReason.noAd);
                 } else {
                     ready = true;
                     adEventListener.onAdReceived(RhythmDisplayAdView.this);

@@ -1,13 +1,10 @@
 // Stand-in for the StartApp SDK's StartAppSDK, and for StartApp's ad server: loads are filled once
-// the SDK is started with its ids, unless a test's own call set noFill.
+// the SDK is started with its ids.
 package com.startapp.android.publish;
 
 import android.content.Context;
 
 public class StartAppSDK {
-    /** Set by a test to make the ad server answer no-fill. */
-    public static boolean noFill;
-
     static String developerId;
     static String applicationId;
 
@@ -18,7 +15,6 @@ public class StartAppSDK {
 
     /** Why the ad server has no ad, or null when it has one. */
     static String noAdReason() {
-        if (applicationId == null || applicationId.isEmpty()) return "SDK not started with an application id";
-        return noFill ? "No fill" : null;
+        return applicationId == null || applicationId.isEmpty() ? "SDK not started with an application id" : null;
     }
 }

@@ -1,6 +1,5 @@
 // Stand-in for the Unity Ads SDK's UnityAds, and for its ad server: after init it fetches its
-// campaigns, which are there unless a test's own call set noFill; show plays a video of the zone
-// through, then hides.
+// campaigns; show plays a video of the zone through, then hides.
 package com.unity3d.ads.android;
 
 import android.app.Activity;
@@ -10,9 +9,6 @@ import android.os.Looper;
 import com.unity3d.ads.android.properties.UnityAdsProperties;
 
 public class UnityAds {
-    /** Set by a test to make the ad server answer no-fill. */
-    public static boolean noFill;
-
     private static final Handler handler = new Handler(Looper.getMainLooper());
     private static IUnityAdsListener listener;
     private static String gameId;
@@ -27,13 +23,8 @@ public class UnityAds {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                fetched = !noFill;
-                if (UnityAds.listener == null) return;
-                if (fetched) {
-                    UnityAds.listener.onFetchCompleted();
-                } else {
-                    UnityAds.listener.onFetchFailed();
-                }
+                fetched = true;
+                if (UnityAds.listener != null) UnityAds.listener.onFetchCompleted();
             }
         });
     }
@@ -56,7 +47,7 @@ public class UnityAds {
     }
 
     public static boolean canShowAds() {
-        return fetched && !noFill;
+        return fetched;
     }
 
     public static boolean show() {

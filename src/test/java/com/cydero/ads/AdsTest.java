@@ -27,6 +27,7 @@ import com.cydero.ads.networks.amazon.AmazonConfig;
 import com.cydero.ads.networks.applifier.ApplifierConfig;
 import com.cydero.ads.networks.applovin.AppLovinConfig;
 import com.cydero.ads.networks.fyber.FyberConfig;
+import com.cydero.ads.networks.fyber.FyberProvider;
 import com.cydero.ads.networks.fyber.FyberTransientActivity;
 import com.cydero.ads.networks.googleplay.GooglePlayConfig;
 import com.cydero.ads.networks.hypermx.HyprMXConfig;
@@ -65,6 +66,8 @@ import org.robolectric.util.ReflectionHelpers;
 public class AdsTest {
     /** Starts the ad framework as PriceOfFame does, before super.onCreate (medrect remove-ads button on). */
     public static class GameActivity extends Activity {
+        static String fyberAppId = "YOUR_FYBER_APP_ID";
+
         @Override protected void onCreate(Bundle savedInstanceState) {
             NetworkConfig networkConfig = new NetworkConfig(
                     new AdColonyConfig("version:1.1,store:google", "YOUR_ADCOLONY_APP_ID", "YOUR_ADCOLONY_ZONE_ID_1", "YOUR_ADCOLONY_ZONE_ID_2"),
@@ -75,7 +78,7 @@ public class AdsTest {
                     new MopubConfig("YOUR_MOPUB_AD_UNIT_ID_1", "", "YOUR_MOPUB_AD_UNIT_ID_2"),
                     new RhythmConfig("YOUR_RHYTHM_APP_ID", "YOUR_RHYTHM_APP_ID"),
                     new RubiconConfig("", "YOUR_RUBICON_PUB_ID", "http://mrp.rubiconproject.com/", "YOUR_RUBICON_APP_ID"),
-                    new FyberConfig("YOUR_FYBER_APP_ID", false),
+                    new FyberConfig(fyberAppId, false),
                     new NexageConfig("YOUR_NEXAGE_DCN", "test_banner_320x50", "test_int_320x480", "http://bos.ads0.nexage.com"),
                     new HyprMXConfig("YOUR_HYPRMX_DISTRIBUTOR_ID", "YOUR_HYPRMX_PROPERTY_NAME"),
                     new AppLovinConfig(60000), null, null);
@@ -96,6 +99,7 @@ public class AdsTest {
     @After public void tearDown() {
         MoPubAdServer.clear();
         AdRequest.noFill = false;
+        GameActivity.fyberAppId = "YOUR_FYBER_APP_ID";
     }
 
     private static void idle() {
@@ -183,10 +187,11 @@ public class AdsTest {
     }
 
     @Test public void incentivizedVideoPlaysRewardsAndAsksForAReloadWhenNoneIsReady() {
-        Ads.loadIncentivizedAd(activity, new IncentivizedLoadListener() {
+        IncentivizedLoadListener load = new IncentivizedLoadListener() {
             @Override public void onIncentivizedReady() { events.add("ready"); }
             @Override public void onFailure(AdFailureReason reason) { events.add(reason); }
-        });
+        };
+        Ads.loadIncentivizedAd(activity, load);
         idle();
         IncentivizedShowListener show = new IncentivizedShowListener() {
             @Override public void onIncentivizedShown() { events.add("shown"); }
@@ -207,6 +212,16 @@ public class AdsTest {
         Ads.showOfferWall(activity, null);
         playFyberActivity(shadowOf(activity).getNextStartedActivity(), OfferWallActivity.class, true);
         assertTrue(Ads.isIncentivizedAvailable());
+
+        // Started with no Fyber app id, the SDK answers a video request with its error: no ad.
+        GameActivity.fyberAppId = "";
+        ReflectionHelpers.setStaticField(Providers.class, "activityDependentInitialized", false);
+        ReflectionHelpers.setStaticField(FyberProvider.class, "initalized", false);
+        setUp();
+        events.clear();
+        Ads.loadIncentivizedAd(activity, load);
+        idle();
+        assertEquals(List.of(AdFailureReason.NO_AD_AVAILABLE), events);
     }
 
     @Test public void offerWallThroughFyberIsShownAndDismissedOnTheActivityResult() {
