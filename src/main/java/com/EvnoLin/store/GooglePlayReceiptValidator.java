@@ -166,9 +166,7 @@ public class GooglePlayReceiptValidator
 				// read. The purchase is left for a later check.
 				if(result == null)
 					mValidationListener.onReceiptValidtionUnknown(mPurchase);
-
-				//Parse JSON
-				else try
+				else try //Parse JSON
 				{
 					JSONObject response = new JSONObject(result); //Create JSON object for response from validation server
 
