@@ -6,10 +6,7 @@ import android.widget.FrameLayout;
 
 public class MMAdView extends FrameLayout implements MMAd {
     private String apid;
-    private MMRequest request;
     private RequestListener listener;
-    private int adWidth;
-    private int adHeight;
 
     public MMAdView(Context context) {
         super(context);
@@ -20,7 +17,6 @@ public class MMAdView extends FrameLayout implements MMAd {
     }
 
     public void setMMRequest(MMRequest request) {
-        this.request = request;
     }
 
     public void setListener(RequestListener listener) {
@@ -28,11 +24,9 @@ public class MMAdView extends FrameLayout implements MMAd {
     }
 
     public void setWidth(int width) {
-        adWidth = width;
     }
 
     public void setHeight(int height) {
-        adHeight = height;
     }
 
     public void getAd() {

@@ -8,7 +8,6 @@ import android.os.Looper;
 
 public class MMInterstitial implements MMAd {
     private String apid;
-    private MMRequest request;
     private RequestListener listener;
     private boolean available;
 
@@ -20,7 +19,6 @@ public class MMInterstitial implements MMAd {
     }
 
     public void setMMRequest(MMRequest request) {
-        this.request = request;
     }
 
     public void setListener(RequestListener listener) {

@@ -4,9 +4,6 @@ package com.millennialmedia.android;
 import android.location.Location;
 
 public class MMRequest {
-    static Location userLocation;
-
     public static void setUserLocation(Location location) {
-        userLocation = location;
     }
 }

@@ -7,13 +7,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class MMSDK {
-    static boolean broadcastEvents = true;
-
     public static void initialize(Context context) {
     }
 
     public static void setBroadcastEvents(boolean enable) {
-        broadcastEvents = enable;
     }
 
     public static int getDefaultAdId() {

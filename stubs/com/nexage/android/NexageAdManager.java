@@ -7,28 +7,21 @@ import android.os.Looper;
 
 public class NexageAdManager {
     static String dcn;
-    static String mediationUrl;
-    static boolean mediation;
-    static boolean paused;
 
     public static void setDCN(String dcn) {
         NexageAdManager.dcn = dcn;
     }
 
     public static void setMediationURL(String url) {
-        mediationUrl = url;
     }
 
     public static void setIsMediation(boolean isMediation) {
-        mediation = isMediation;
     }
 
     public static void pauseNexageSDK() {
-        paused = true;
     }
 
     public static void resumeNexageSDK() {
-        paused = false;
     }
 
     /** Answers a request for the position on the main thread, as a network reply would. */

@@ -2,10 +2,7 @@
 package com.amazon.device.ads;
 
 public class AdTargetingOptions {
-    boolean geoLocation;
-
     public AdTargetingOptions enableGeoLocation(boolean enable) {
-        geoLocation = enable;
         return this;
     }
 }

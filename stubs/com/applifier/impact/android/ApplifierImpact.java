@@ -1,6 +1,6 @@
 // Stand-in for the Applifier Impact SDK's ApplifierImpact. On creation it fetches campaigns and
-// answers on the main thread: available, or fetch failed when no game id was given. showImpact plays a campaign: open, video started, completed,
-// close; hideImpact closes an open one.
+// answers on the main thread: available, or fetch failed when no game id was given. showImpact
+// plays a campaign: open, video started, completed, close; hideImpact closes an open one.
 package com.applifier.impact.android;
 
 import android.app.Activity;
@@ -11,14 +11,12 @@ import android.text.TextUtils;
 import java.util.Map;
 
 public class ApplifierImpact {
-    private static boolean debugMode;
-
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final IApplifierImpactListener listener;
     private boolean campaignsAvailable;
     private boolean open;
 
-    public static void setDebugMode(boolean value) { debugMode = value; }
+    public static void setDebugMode(boolean value) { }
 
     public ApplifierImpact(Activity activity, String gameId, IApplifierImpactListener listener) {
         this.listener = listener;

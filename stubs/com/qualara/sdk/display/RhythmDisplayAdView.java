@@ -18,7 +18,6 @@ import com.qualara.sdk.RhythmActivity;
 public class RhythmDisplayAdView extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AdEventListener adEventListener;
-    private AdControlListener adControlListener;
     private boolean ready;
     private boolean cancelled;
 
@@ -37,7 +36,7 @@ public class RhythmDisplayAdView extends FrameLayout {
 
     public void setAdEventListener(AdEventListener listener) { adEventListener = listener; }
 
-    public void setAdControlListener(AdControlListener listener) { adControlListener = listener; }
+    public void setAdControlListener(AdControlListener listener) { }
 
     @SuppressWarnings("unchecked")
     public void requestNewAd() {

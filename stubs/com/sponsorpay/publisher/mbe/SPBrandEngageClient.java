@@ -4,12 +4,9 @@ package com.sponsorpay.publisher.mbe;
 public class SPBrandEngageClient {
     public static final SPBrandEngageClient INSTANCE = new SPBrandEngageClient();
 
-    boolean showRewardsNotification = true;
-
     private SPBrandEngageClient() {
     }
 
     public void setShowRewardsNotification(boolean show) {
-        showRewardsNotification = show;
     }
 }
