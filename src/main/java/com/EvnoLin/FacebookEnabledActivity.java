@@ -540,9 +540,9 @@ public class FacebookEnabledActivity extends ActivityResultNotifier implements G
      }
 
      public void gpgsDisconnect() {
-          // signOut is called with mClient before the null check below, so that check does not
-          // protect this call.
-          Games.signOut(mClient);
+          // signOut needs a connected client, so it is only called while connected.
+          if (mClient != null && mClient.isConnected())
+               Games.signOut(mClient);
 
           if (mClient != null)
                mClient.disconnect();
@@ -557,6 +557,8 @@ public class FacebookEnabledActivity extends ActivityResultNotifier implements G
 
      public void openGPGSAchievements() {
           // for now, just show a list of achievements..
+          if (mClient == null || !mClient.isConnected())
+               return;
           Intent intent = Games.Achievements.getAchievementsIntent(mClient);
           startActivityForResult(intent, GPGS_REQUEST_ACHIEVEMENTS);
      }
@@ -597,9 +599,11 @@ public class FacebookEnabledActivity extends ActivityResultNotifier implements G
                try {
                     // Starts the resolution UI. Its result comes back to onActivityResult with
                     // REQUEST_CODE_RESOLVE_ERR while mInSignInFlow stays set.
+                    mInSignInFlow = true;
                     connectionResult.startResolutionForResult(this, REQUEST_CODE_RESOLVE_ERR);
                }
                catch (IntentSender.SendIntentException e) {
+                    mInSignInFlow = false;
                     // Native is told about the failure only after it has asked for a login
                     // (nativeInitialized); otherwise the failure is silent.
                     if (getInstance().nativeInitialized) {
@@ -792,8 +796,7 @@ public class FacebookEnabledActivity extends ActivityResultNotifier implements G
           FileOutputStream out = null;
           try {
                out = new FileOutputStream(fileName);
-               // Writes the image as JPEG at quality 90. A null bitmap throws here, which is not a
-               // FileNotFoundException.
+               // Writes the image as JPEG at quality 90.
                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                return true;
           } catch (FileNotFoundException e) {
@@ -823,7 +826,7 @@ public class FacebookEnabledActivity extends ActivityResultNotifier implements G
           }
           File filename = new File(nomedia, "shared_image.jpg");
 
-          if (saveBitmapAsFile(bmp, filename)) {
+          if (bmp != null && saveBitmapAsFile(bmp, filename)) {
                Intent intent = new Intent(Intent.ACTION_SEND,Uri.fromFile(filename));
                intent.setType("image/jpeg");
                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(filename));
