@@ -251,8 +251,9 @@ public abstract class DownloaderActivity extends Activity implements IDownloader
             	Log.i(LOG_TAG, "No Expansion Download required");
           }
         } catch (Exception e) {
-	          Log.e(LOG_TAG, "Cannot find own package! MAYDAY!");
+	          Log.e(LOG_TAG, "Cannot start Expansion Download");
 	          e.printStackTrace();
+	          onExpansionFilesDownloadFailed();
         }
       } else if(this.getExpectedXAPKFiles().size()==0) {
         Log.i(LOG_TAG, "Expansion File Not Required");
