@@ -168,6 +168,15 @@ public class GameActivityTest {
         Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals("7", tap.getStringExtra("launchNotificationType"));
 
+        // An alarm that fires in a new process finds no game activity; the tap then opens the launcher.
+        Field gameActivity = NotificationHelper.class.getDeclaredField("s_gameActivity");
+        gameActivity.setAccessible(true);
+        gameActivity.set(null, null);
+        manager.cancelAll();
+        new NotificationHelper().onReceive(game, fired);
+        tap = shadowOf(shadowOf(manager).getNotification(NotificationHelper.LOCAL_NOTIFICATION_ID).contentIntent).getSavedIntent();
+        assertEquals(LoadingScreenActivity.class.getName(), tap.getComponent().getClassName());
+
         game.cancelLocalNotification(7);
         assertNull(alarms.getNextScheduledAlarm());
 

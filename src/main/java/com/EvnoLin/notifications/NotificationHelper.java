@@ -47,16 +47,17 @@ public class NotificationHelper extends BroadcastReceiver
     {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setDefaults(-1)
-                .setSmallIcon(s_gameActivity.getNotificationIcon())
-                .setLargeIcon(BitmapFactory.decodeResource(s_gameActivity.getResources(), s_gameActivity.getIcon()))
-                .setContentTitle(s_gameActivity.getName())
+                .setSmallIcon(s_gameActivity != null ? s_gameActivity.getNotificationIcon() : context.getApplicationInfo().icon)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), s_gameActivity != null ? s_gameActivity.getIcon() : context.getApplicationInfo().icon))
+                .setContentTitle(s_gameActivity != null ? s_gameActivity.getName() : context.getApplicationInfo().loadLabel(context.getPackageManager()))
                 .setContentText(message)
                 .setAutoCancel(true)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setTicker(message);
 
-        Intent notificationIntent = new Intent(context, s_gameActivity.getClass());
+        Intent notificationIntent = s_gameActivity != null ? new Intent(context, s_gameActivity.getClass())
+                : context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         notificationIntent.putExtra("launchNotificationType", Integer.toString(notificationType));
         // Request code 0 means all notifications share one content PendingIntent, and the latest
         // type overwrites earlier ones.
