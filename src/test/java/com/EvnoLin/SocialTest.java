@@ -141,7 +141,10 @@ public class SocialTest {
     public void playGamesConnectsAndKeepsScoresAchievementsAndQuests() {
         game.socialConnectToNetwork(GP, "");
         idle();
-        assertEquals(Arrays.asList("socialCompletedConnectedToNetwork(1, false, false)"), calls);
+        game.socialConnectToNetwork(GP, "");
+        idle();
+        assertEquals(Arrays.asList("socialCompletedConnectedToNetwork(1, false, false)",
+                "socialCompletedConnectedToNetwork(1, false, false)"), calls);
         shadowOf(AccountManager.get(game)).addAccount(new Account("ann@example.com", "com.google"));
         game.socialConnectToNetwork(GP, "");
         idle();

@@ -100,9 +100,9 @@ public class GameServicesHandler extends SocialHandler {
                 }
             } else {
                 Log.e(TAG, "Connection failed, errorCode: " + Integer.toString(result.getErrorCode()));
-                // The flag is also set on an unresolvable failure. onStart will not reconnect
-                // until an onActivityResult for REQUEST_RESOLVE_ERROR clears it.
-                m_resolvingError = true;
+                // The flag stays clear on an unresolvable failure, so later failures are still
+                // reported and onStart can reconnect.
+                m_resolvingError = false;
                 // The third argument reports whether the failure was a user cancel rather than an
                 // error.
                 gameActivity.socialCompletedConnectedToNetwork(SocialNetworkType.GOOGLE_PLUS.toInt(),
@@ -197,8 +197,8 @@ public class GameServicesHandler extends SocialHandler {
             }
         }
 
-        // Only a successful resolution triggers a reconnect. Any other result code just clears the
-        // flag and leaves the client idle.
+        // Only a successful resolution triggers a reconnect. Any other result code clears the
+        // flag and reports the failed connection to the game.
         if (m_hasConnected && requestCode == REQUEST_RESOLVE_ERROR) {
             m_resolvingError = false;
             if (resultCode == Activity.RESULT_OK) {
@@ -206,6 +206,10 @@ public class GameServicesHandler extends SocialHandler {
                 if (!m_googleApiClient.isConnecting() && !m_googleApiClient.isConnected()) {
                     m_googleApiClient.connect();
                 }
+            } else {
+                gameActivity.socialCompletedConnectedToNetwork(SocialNetworkType.GOOGLE_PLUS.toInt(),
+                        false,
+                        resultCode == Activity.RESULT_CANCELED);
             }
         }
     }
@@ -256,7 +260,10 @@ public class GameServicesHandler extends SocialHandler {
                 if (result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
 
                     PlayerBuffer buffer = result.getPlayers();
+                    final int alreadyLoaded = friendsArray.length();
+                    int index = 0;
                     for (Player nextPlayer: buffer) {
+                        if (index++ < alreadyLoaded) continue;
                         try {
                             JSONObject playerObject = new JSONObject();
                             playerObject.put("id",nextPlayer.getPlayerId());
@@ -274,7 +281,7 @@ public class GameServicesHandler extends SocialHandler {
                     Log.i(TAG,"Loaded " + Integer.toString(buffer.getCount()) + " players");
 
                     // If we fetched a full page of players there may be more
-                    if (buffer.getCount() == FRIENDS_PER_PAGE) {
+                    if (buffer.getCount() - alreadyLoaded == FRIENDS_PER_PAGE) {
                         Log.i(TAG,"Loading more friends");
                         Games.Players.loadMoreInvitablePlayers(m_googleApiClient, FRIENDS_PER_PAGE)
                                 .setResultCallback(this);
