@@ -39,8 +39,8 @@ public class IncentivizedAdManagerImpl implements IncentivizedAdManager {
     private static final String TAG = IncentivizedAdManagerImpl.class.getSimpleName();
 
     /**
-     * Listeners waiting on the load in progress. Every entry is called once, then the list is
-     * cleared.
+     * Listeners waiting on the load in progress. The list is cleared as the load ends, and every
+     * entry is then called once.
      */
     protected List<IncentivizedLoadListener> loadListeners;
     protected IncentivizedAdMediator mediator;
@@ -82,25 +82,29 @@ public class IncentivizedAdManagerImpl implements IncentivizedAdManager {
                     new IncentivizedProviderLoadListener() {
                         @Override
                         public void onIncentivizedReady() {
-                            for (IncentivizedLoadListener listener
-                                : loadListeners) {
-                                listener.onIncentivizedReady();
-                            }
-                            // The flag is cleared only after notifying. A listener that calls
-                            // loadIncentivizedAd from inside its callback is queued but starts no
-                            // new load, and its entry is wiped by the clear.
+                            // The flag and list are reset before notifying, here and on failure. A
+                            // listener that calls loadIncentivizedAd from inside its callback is
+                            // queued and starts a new load.
+                            List<IncentivizedLoadListener> pending =
+                                new ArrayList<>(loadListeners);
                             loadListeners.clear();
                             currentlyLoading = false;
+                            for (IncentivizedLoadListener listener
+                                : pending) {
+                                listener.onIncentivizedReady();
+                            }
                         }
 
                         @Override
                         public void onFailure(AdFailureReason reason) {
-                            for (IncentivizedLoadListener listener
-                                : loadListeners) {
-                                listener.onFailure(reason);
-                            }
+                            List<IncentivizedLoadListener> pending =
+                                new ArrayList<>(loadListeners);
                             loadListeners.clear();
                             currentlyLoading = false;
+                            for (IncentivizedLoadListener listener
+                                : pending) {
+                                listener.onFailure(reason);
+                            }
                         }
                     });
             }
