@@ -397,9 +397,9 @@ public abstract class InterstitialAdNetwork {
 
         // Report the dismissal right away if this network doesn't report it
         if (!reportsDismissal()) {
-            // For networks that do not report dismissal, the network stays SHOWING, because
-            // invalidateAd is not called from here.
-            listener.onAdDismiss(this);
+            // For networks that do not report dismissal, the network returns to IDLE here,
+            // because onAdDismiss invalidates the ad.
+            onAdDismiss();
         }
     }
 
