@@ -174,11 +174,18 @@ public class AdsTest {
         LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
             @Override public void onReceive(Context context, Intent intent) { broadcasts.add(intent.getAction()); }
         }, new IntentFilter("com.cydero.ads.remove_ads"));
-        Ads.loadInterstitialAd(activity, load);
+        // A listener that retries from its failure callback gets the retry's own answer.
+        Ads.loadInterstitialAd(activity, new InterstitialLoadListener() {
+            @Override public void onInterstitialReady() { events.add("ready"); }
+            @Override public void onFailure(AdFailureReason reason) {
+                events.add(reason);
+                if (events.size() == 1) Ads.loadInterstitialAd(activity, this);
+            }
+        });
         idle();
         Ads.showInterstitialAd(activity, show);
         idle();
-        assertEquals(List.of(AdFailureReason.NO_AD_AVAILABLE, "shown"), events);
+        assertEquals(List.of(AdFailureReason.NO_AD_AVAILABLE, AdFailureReason.NO_AD_AVAILABLE, "shown"), events);
         DialogFragment medrect = (DialogFragment) activity.getFragmentManager()
                 .findFragmentByTag(MedrectFragment.class.getCanonicalName());
         medrect.getView().findViewById(R.id.remove_ads_button).performClick();

@@ -82,25 +82,27 @@ public class InterstitialAdManagerImpl implements InterstitialAdManager {
 
                         AdLog.log(SystemLayer.SYSTEM, AdNetwork.None, AdType.INTERSTITIAL, EventType.AD_LOAD_SUCCEEDED);
                         // Every caller queued since the load began is answered from this single
-                        // result, then the list is emptied for the next round.
-                        for (InterstitialLoadListener listener : loadListeners) { //Makes sure that anyone waiting for the load to come back
-                            listener.onInterstitialReady();
-                        }
+                        // result; the list is emptied first for the next round.
+                        List<InterstitialLoadListener> waiting = new ArrayList<>(loadListeners);
                         loadListeners.clear(); //Clears the listener out as loaded the ad
                         currentlyLoading = false; //During load calls, any call that comes through to manager and waits for a listener must
                         //simply use the same listener. This flag shows up to keep from loading several times in parallel.
+                        for (InterstitialLoadListener listener : waiting) { //Makes sure that anyone waiting for the load to come back
+                            listener.onInterstitialReady();
+                        }
 
                     }
 
                     @Override
                     public void onFailure(AdFailureReason reason) {
                         AdLog.log(SystemLayer.SYSTEM, AdNetwork.None, AdType.INTERSTITIAL, EventType.AD_LOAD_FAILED, AdLog.reasonExtra(reason));
-                        for (InterstitialLoadListener listener : loadListeners) {
-                            listener.onFailure(reason);
-                        }
+                        List<InterstitialLoadListener> waiting = new ArrayList<>(loadListeners);
                         loadListeners.clear();
 
                         currentlyLoading = false;
+                        for (InterstitialLoadListener listener : waiting) {
+                            listener.onFailure(reason);
+                        }
                     }
                 });
             } else {
