@@ -74,7 +74,9 @@ public abstract class InterstitialAdNetworkTestableCustomEventInterstitial
 
     @Override
     protected void onInvalidate() {
-        interstitialAdNetwork.invalidateAd();
+        if (interstitialAdNetwork != null) {
+            interstitialAdNetwork.invalidateAd();
+        }
 
         // Dropping the listener silences every later network callback, since each forwarder checks
         // for null.
