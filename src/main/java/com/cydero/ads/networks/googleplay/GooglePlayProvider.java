@@ -62,7 +62,7 @@ public class GooglePlayProvider extends EmptyActivityLifecycleCallbacks implemen
 
         // Only one interstitial is held at a time; a show without a prior successful load reports
         // NO_AD_AVAILABLE.
-        if (mGoogleInterstitialAd != null) {
+        if (mGoogleInterstitialAd != null && mGoogleInterstitialAd.isLoaded()) {
             // Replaces the load listener, so load callbacks stop reaching the load listener once a
             // show is requested.
             mGoogleInterstitialAd.setAdListener(new AdListener() {
