@@ -42,8 +42,7 @@ public class MopubMediator extends EmptyActivityLifecycleCallbacks implements In
     private static final long TIMEOUT_PERIOD = 10000L;
 
     /**
-     * Loads append and shows poll, so a failed load leaves its entry in the queue until a show
-     * takes it.
+     * Loads append and shows poll; a failed load removes its own entry from the queue.
      */
     Queue<MoPubInterstitial> interstitials;
 
@@ -96,6 +95,7 @@ public class MopubMediator extends EmptyActivityLifecycleCallbacks implements In
                 );
                 // A failed load notifies invalidation listeners before the load listener hears of
                 // the failure.
+                interstitials.remove(interstitial);
                 invalidateInterstitial();
                 listener.onFailure(failureReason);
             }
@@ -269,8 +269,7 @@ public class MopubMediator extends EmptyActivityLifecycleCallbacks implements In
                 moPubView.destroy();
             }
         };
-        // A null listener skips onBannerCreated, but the load callbacks still call it and would
-        // fail.
+        // A null listener skips onBannerCreated and the load callbacks.
         if (listener != null) {
             listener.onBannerCreated(moPubView, adBanner);
         }
@@ -298,7 +297,9 @@ public class MopubMediator extends EmptyActivityLifecycleCallbacks implements In
                         AdType.BANNER,
                         EventType.AD_LOAD_SUCCEEDED
                 );
-                listener.onBannerAdLoaded();
+                if (listener != null) {
+                    listener.onBannerAdLoaded();
+                }
             }
 
             @Override
@@ -312,7 +313,9 @@ public class MopubMediator extends EmptyActivityLifecycleCallbacks implements In
                         new Pair<String, Object>("Error", errorCode),
                         AdLog.reasonExtra(failureReason)
                 );
-                listener.onBannerLoadFailed(adBanner, failureReason);
+                if (listener != null) {
+                    listener.onBannerLoadFailed(adBanner, failureReason);
+                }
             }
         });
         moPubView.loadAd();
