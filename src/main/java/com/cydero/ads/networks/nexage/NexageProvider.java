@@ -95,7 +95,7 @@ public class NexageProvider
                 }
 
                 @Override
-                public void onInterstitialFailedToReceive(NexageInterstitial interstitial) {
+                public void onInterstitialFailedToReceive(final NexageInterstitial interstitial) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -109,7 +109,9 @@ public class NexageProvider
                             listener.onFailure(reason);
                             // Cleared after notifying so a later show reports NO_AD_AVAILABLE
                             // rather than displaying a failed ad.
-                            NexageProvider.this.interstitial = null;
+                            if (NexageProvider.this.interstitial == interstitial) {
+                                NexageProvider.this.interstitial = null;
+                            }
                         }
                     });
                 }
@@ -133,7 +135,7 @@ public class NexageProvider
             // display starts.
             interstitial.setListener(new EmptyNexageInterstitialListener() {
                 @Override
-                public void onInterstitialFailedToReceive(NexageInterstitial interstitial) {
+                public void onInterstitialFailedToReceive(final NexageInterstitial interstitial) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -147,7 +149,9 @@ public class NexageProvider
                             listener.onFailure(reason);
                             // A failed display discards the ad; a new load is needed before the
                             // next show.
-                            NexageProvider.this.interstitial = null;
+                            if (NexageProvider.this.interstitial == interstitial) {
+                                NexageProvider.this.interstitial = null;
+                            }
                         }
                     });
                 }
@@ -168,7 +172,7 @@ public class NexageProvider
                 }
 
                 @Override
-                public void onInterstitialDismiss(NexageInterstitial interstitial) {
+                public void onInterstitialDismiss(final NexageInterstitial interstitial) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -180,7 +184,9 @@ public class NexageProvider
                             listener.onInterstitialDismissed();
                             // Each interstitial is shown once; clearing after dismissal makes the
                             // next show fail until a reload.
-                            NexageProvider.this.interstitial = null;
+                            if (NexageProvider.this.interstitial == interstitial) {
+                                NexageProvider.this.interstitial = null;
+                            }
                         }
                     });
                 }
