@@ -227,8 +227,8 @@ public class ApplicationLifecycle {
             logInfo("Attempting to delegate callbacks action without first initializing.  Not delegating callbacks action.  Call ApplicationLifecycle#initialize(Activity) first.");
         } else {
             // The list keeps registration order. A callback that registers or unregisters during
-            // delivery changes this list mid-iteration.
-            for (Callbacks callbacks : callbacksList) {
+            // delivery changes the list, not the copy iterated here.
+            for (Callbacks callbacks : new ArrayList<>(callbacksList)) {
                 callbacksAction.actionForCallbacks(callbacks);
             }
         }
