@@ -77,6 +77,8 @@ public class LoveOfMoney extends SwipeGameActivity
     
 	protected Placement 			m_RewardPlacement 	= null;
 	
+	private volatile boolean		m_RewardVideoClosed	= false;
+	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -824,6 +826,7 @@ public class LoveOfMoney extends SwipeGameActivity
 		// The reward is cleared when a video opens, so a placement left over from an earlier video
 		// cannot be paid again.
 		m_RewardPlacement = null;
+		m_RewardVideoClosed = false;
 	}
 	
 	@Override
@@ -855,6 +858,8 @@ public class LoveOfMoney extends SwipeGameActivity
 	        		
 	        		    incentivizedVideoCompleted(false,0);
 	        	    }
+	        	    
+	        	    m_RewardVideoClosed = true;
 		        }});
 	}
 
@@ -884,12 +889,25 @@ public class LoveOfMoney extends SwipeGameActivity
 	{
 		Log.d(TAG,"onRewardedVideoAdRewarded " + placement);
 		
-		// The placement is only stored here. Payment happens on close, and the saved_reward flag
-		// is written to Cocos2dx storage.
+		// The placement is stored here. Payment happens on close, or here if the close was already
+		// reported, and the saved_reward flag is written to Cocos2dx storage.
 		m_RewardPlacement = placement;
 		
 		// set update reward to send on close
 		Cocos2dxHelper.setBoolForKey("saved_reward", true);
+		
+		runOnGLThread(new Runnable() 
+		{
+			@Override
+			public void run() 
+			{
+				if (m_RewardVideoClosed && (m_RewardPlacement != null))
+				{
+					int reward = m_RewardPlacement.getRewardAmount();
+					incentivizedVideoCompleted(true,reward);
+					m_RewardPlacement = null;
+				}
+			}});
 		
 	}
 

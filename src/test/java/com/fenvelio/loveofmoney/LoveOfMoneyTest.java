@@ -15,6 +15,7 @@ import com.EvnoLin.NativeGame;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.IronSource;
 
 import java.io.File;
@@ -69,6 +70,10 @@ public class LoveOfMoneyTest {
         game.onRewardedVideoAdClosed();
         ShadowLooper.idleMainLooper();
         assertTrue(NativeGame.calls.contains("incentivizedVideoCompleted(false, 0)"));
+        // The SDK may report the reward after the close; it is still paid.
+        game.onRewardedVideoAdRewarded(new Placement(1, "DefaultRewardedVideo", "coins", 40));
+        ShadowLooper.idleMainLooper();
+        assertTrue(NativeGame.calls.contains("incentivizedVideoCompleted(true, 40)"));
 
         IronSource.rewardedVideoOffered = false;
         assertFalse(game.showIncentivizedVideo());
