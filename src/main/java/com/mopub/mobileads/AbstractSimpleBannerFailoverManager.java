@@ -37,6 +37,7 @@ abstract public class AbstractSimpleBannerFailoverManager extends AbstractBanner
         // Invalidates any banner left from an earlier call so only one failover banner is ever
         // loading or held at a time.
         destroyBanner();
+        if (timeoutHandler != null) cancelTimeout();
 
         this.customEventBanner = instantiateFailoverCustomEventBannerSubclass();
         // A subclass may return null to decline failover; the listener is told at once with
