@@ -112,8 +112,10 @@ public class InterstitialAdNetworkController {
             @Override
             public void onInterstitialDismissed() {
                 // The instance is kept until dismissal, since invalidating it while shown could
-                // tear down the visible ad.
-                invalidate();
+                // tear down the visible ad. Outside INIT the current instance belongs to a newer load.
+                if (interstitialAdLoadingState == InterstitialAdLoadingState.INIT) {
+                    invalidate();
+                }
             }
         };
     }
