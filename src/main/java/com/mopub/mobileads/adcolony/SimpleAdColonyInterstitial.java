@@ -123,6 +123,7 @@ public class SimpleAdColonyInterstitial extends TestableCustomEventInterstitial 
                         // starts.
                         hasShown = true;
                         customEventInterstitialListener.onInterstitialShown();
+                        customEventInterstitialListener.onInterstitialDismissed();
                     }
                     else {
                         customEventInterstitialListener.onInterstitialFailed(MoPubErrorCode.UNSPECIFIED);
