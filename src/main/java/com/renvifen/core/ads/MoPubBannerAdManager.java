@@ -180,9 +180,9 @@ public class MoPubBannerAdManager {
     }
     final ViewGroup currentParent = (ViewGroup) containerFrameLayout.getParent();
     if (currentParent != null) {
-      // Clears the old parent completely, not just this container, so the container can have only
+      // Removes only this container from the old parent, so the container can have only
       // one parent.
-      currentParent.removeAllViews();
+      currentParent.removeView(containerFrameLayout);
     }
     bannerAdViewParent.addView(containerFrameLayout, layoutParams);
   }
