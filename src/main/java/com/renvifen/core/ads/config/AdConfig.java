@@ -137,9 +137,9 @@ public class AdConfig {
         }
         Object object = proxyCache.get(type);
         if (object == null) {
-            // May be null when no configuration exists; the imports lookup then dereferences it.
+            // May be null when no configuration exists; the imports lookup is then skipped.
             JSONObject json = getCurrentConfiguration();
-            JSONObject[] importedConfigs = getImportedJsonConfigurations(json);
+            JSONObject[] importedConfigs = json == null ? null : getImportedJsonConfigurations(json);
             T config = AdConfigFactory.createConfigObject(type, json, importedConfigs);
             proxyCache.put(type, config);
             object = config;
