@@ -247,13 +247,15 @@ class AdConfigFactory {
             final Class<?> valueType = value.getClass();
             if(expectedType.isAssignableFrom(valueType)) {
                 result = (U) value;
+            } else if(value == JSONObject.NULL) {
+                result = coerceNullValue(expectedType);
             } else if(expectedType.isPrimitive()) {
                 if(value instanceof String) {
                     result = (U) coercePrimitiveFromString(value, expectedType);
                 } else {
-                    // Non-string values are returned as they are, so a JSON Integer read for a
-                    // double getter is not converted.
-                    result = (U) value;
+                    // Numbers are widened to double, float or long getters; other values are
+                    // returned as they are.
+                    result = (U) coercePrimitiveFromNumber(value, expectedType);
                 }
             } else if(Iterable.class.equals(expectedType) || Collection.class.equals(expectedType) || List.class.equals(expectedType)) {
 
@@ -301,7 +303,7 @@ class AdConfigFactory {
         } else if(char.class.equals(expectedType)) {
             result = (U) Character.valueOf('\0');
         } else if(expectedType.isPrimitive()) {
-            result = (U) Integer.valueOf(0);
+            result = (U) coercePrimitiveFromNumber(Integer.valueOf(0), expectedType);
         } else if(List.class.equals(expectedType)) {
             result = (U) new ArrayList<Object>();
         } else {
@@ -322,8 +324,25 @@ class AdConfigFactory {
             result = Float.parseFloat(String.valueOf(value));
         } else if(int.class.equals(expectedType)) {
             result = Integer.parseInt(String.valueOf(value));
+        } else if(long.class.equals(expectedType)) {
+            result = Long.parseLong(String.valueOf(value));
         }
         return result;
+    }
+
+    private static Object coercePrimitiveFromNumber(Object value, Class<?> expectedType) {
+        if(!(value instanceof Number)) {
+            return value;
+        }
+        final Number number = (Number) value;
+        if(double.class.equals(expectedType)) {
+            return number.doubleValue();
+        } else if(float.class.equals(expectedType)) {
+            return number.floatValue();
+        } else if(long.class.equals(expectedType)) {
+            return number.longValue();
+        }
+        return value;
     }
 
     /**
