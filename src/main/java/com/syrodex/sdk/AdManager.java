@@ -378,10 +378,13 @@ public class AdManager implements AdResponseHandler
 				Log.e(LOG_TAG, "Errors while processing response from server, " + errorMessage );
 
 			//Call On failed
-			if(manager.getAdView().getRFMAdViewListener() != null)
-				manager.getAdView().getRFMAdViewListener().onAdFailed(manager.getAdView());
+			if(manager != null)
+			{
+				if(manager.getAdView().getRFMAdViewListener() != null)
+					manager.getAdView().getRFMAdViewListener().onAdFailed(manager.getAdView());
 
-			resetAdView(manager.getAdView());
+				resetAdView(manager.getAdView());
+			}
 		}
 		else
 		{
@@ -413,7 +416,7 @@ public class AdManager implements AdResponseHandler
 		{
 			AdRequestTask task = requestTasks.get((int)hashcode);
 			requestTasks.remove((int)hashcode);
-			if(!task.isCancelled())
+			if(task != null && !task.isCancelled())
 				task.close();
 		}
 
@@ -462,10 +465,13 @@ public class AdManager implements AdResponseHandler
 					Log.e(LOG_TAG, "Could not succeed in requesting Ads, ");
 
 				//Call On failed
-				if(uiManager.getAdView().getRFMAdViewListener() != null)
-					uiManager.getAdView().getRFMAdViewListener().onAdFailed(uiManager.getAdView());	
+				if(uiManager != null)
+				{
+					if(uiManager.getAdView().getRFMAdViewListener() != null)
+						uiManager.getAdView().getRFMAdViewListener().onAdFailed(uiManager.getAdView());	
 
-				outerManager.resetAdView(uiManager.getAdView());
+					outerManager.resetAdView(uiManager.getAdView());
+				}
 			}
 		}
 
