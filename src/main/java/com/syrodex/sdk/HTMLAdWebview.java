@@ -190,6 +190,7 @@ final class HTMLAdWebview extends WebView
 	private final class HtmlWebClient extends WebViewClient
 	{
 		private HTMLAdWebview webView ;
+		private boolean loadFailed = false ;
 
 		private HtmlWebClient()
 		{
@@ -321,6 +322,7 @@ final class HTMLAdWebview extends WebView
 			if (MBSLog.canLogVerbose())
 				Log.v("HTMLAdWebview", "onPageStartedurl: "+url) ; 
 
+			loadFailed = false ;
 			super.onPageStarted(view, url, favicon) ;
 		}
 
@@ -332,6 +334,7 @@ final class HTMLAdWebview extends WebView
 		{
 			if (MBSLog.canLogDebug())
 				Log.d("HTMLAdWebview", "adwebview error:"+description+":code:"+errorCode+":failing url:"+failingUrl ) ;
+			loadFailed = true ;
 			if (webView.listener !=  null)
 			{
 				webView.listener.onAdLoadFailed(description);
@@ -345,7 +348,7 @@ final class HTMLAdWebview extends WebView
 			if (MBSLog.canLogDebug())
 				Log.d("HTMLAdWebview", "adwebview succeeded:"+url ) ;
 			
-			if (webView.listener != null)
+			if (!loadFailed && webView.listener != null)
 			{
 				webView.listener.onAdLoaded();
 			}
@@ -365,6 +368,7 @@ final class HTMLAdWebview extends WebView
 		{
 			if (MBSLog.canLogVerbose())
 				Log.v("HTMLAdWebview", "JS Alert:"+message) ;
+			result.confirm() ;
 				return true ; 
 		}
 
@@ -375,7 +379,7 @@ final class HTMLAdWebview extends WebView
 			super.onGeolocationPermissionsShowPrompt(origin, callback) ;
 			if (MBSLog.canLogVerbose())
 				Log.v("HTMLAdWebview", "Geolocation prompt");
-			callback.invoke(origin, true, false);
+			callback.invoke(origin, false, false);
 		}
 	}
 
