@@ -113,7 +113,10 @@ public class MBSAdView extends FrameLayout
 		}
 		
 		MBSUtils.resetAdStateToInit("MBSAdView") ; 
-		requestHandler.resetAdViews() ; 
+		if (requestHandler != null)
+		{
+			requestHandler.resetAdViews() ; 
+		}
 
 
 	}
@@ -191,7 +194,7 @@ public class MBSAdView extends FrameLayout
 		boolean isHandled = false;
 				
 		if (keyCode == KeyEvent.KEYCODE_BACK)
-			isHandled = true;
+			isHandled = super.onKeyDown(keyCode, event);
 		else
 			isHandled = super.onKeyDown(keyCode, event);
 
