@@ -525,7 +525,7 @@ final class MBSRequestHandler implements MBSBaseMediator.MBSMediatorListener
 			requestHandler = null;
 		}
 
-		private static boolean parseAdResponse(String rspxml,
+		private boolean parseAdResponse(String rspxml,
 				HashMap<String, String> rspHashMap) {
 			boolean retVal = false;
 
@@ -781,6 +781,7 @@ final class MBSRequestHandler implements MBSBaseMediator.MBSMediatorListener
 								Log.v(LOGTAG, "JS Alert:"
 										+ message);
 
+							result.confirm();
 							return true;
 						}
 
@@ -1203,6 +1204,8 @@ final class MBSRequestHandler implements MBSBaseMediator.MBSMediatorListener
 				attributionId = null;
 			}
 		}
+		if (cursor != null)
+			cursor.close();
 
 		return attributionId;
 	}
