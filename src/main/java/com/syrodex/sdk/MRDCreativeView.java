@@ -201,6 +201,7 @@ import org.apache.http.client.utils.URLEncodedUtils;
     private final class CreativeWebViewClient extends WebViewClient
     {
         private MRDCreativeView owner;
+        private boolean loadFailed = false;
 
         private CreativeWebViewClient()
         {
@@ -212,6 +213,7 @@ import org.apache.http.client.utils.URLEncodedUtils;
         public boolean shouldOverrideUrlLoading(WebView view, String wvUrl)
         {
             boolean done = false;
+            final String rawUrl = wvUrl;
             try
             {
                 wvUrl = URLDecoder.decode(wvUrl, "UTF-8");
@@ -267,7 +269,7 @@ import org.apache.http.client.utils.URLEncodedUtils;
             }
             else if (wvUrl.startsWith(MRAID_PREFIX))
             {
-                done = handleMraidCommand(wvUrl);
+                done = handleMraidCommand(rawUrl);
             }
             else if (URLUtil.isHttpUrl(wvUrl) || URLUtil.isHttpsUrl(wvUrl))
             {
@@ -304,7 +306,7 @@ import org.apache.http.client.utils.URLEncodedUtils;
 
             if (OPEN.equalsIgnoreCase(command))
             {
-                params.put("url", uri.toString().replace("mraid://open?url=", ""));
+                params.put("url", Uri.decode(uri.toString().replace("mraid://open?url=", "")));
                 if (MBSLog.canLogVerbose())
                 {
                     Log.v("MRDCreativeView",
@@ -370,8 +372,8 @@ import org.apache.http.client.utils.URLEncodedUtils;
                 else
                 {
                     processed = owner.expand(
-                            (int) (height * owner.density),
-                            (int) (width * owner.density));
+                            (int) (width * owner.density),
+                            (int) (height * owner.density));
                 }
                 owner.changeState(MRDCreativeViewStates.MRAID_CREATIVE_STATE_EXPANDED);
             }
@@ -406,6 +408,7 @@ import org.apache.http.client.utils.URLEncodedUtils;
             {
                 Log.v("MRDCreativeView", "onPageStartedurl: " + url);
             }
+            loadFailed = false;
             super.onPageStarted(view, url, favicon);
         }
 
@@ -426,6 +429,7 @@ import org.apache.http.client.utils.URLEncodedUtils;
             }
 
             owner.fireErrorEvent("Failed to load ad", "load");
+            loadFailed = true;
 
             if (null != owner.listener)
             {
@@ -451,7 +455,7 @@ import org.apache.http.client.utils.URLEncodedUtils;
                     Log.d("MRDCreativeView", "Ad request success:" + title + ":state:" + MBSUtils.getCurrentState());
                 }
                 owner.fireReadyEvent();
-                if (null != owner.listener)
+                if (!loadFailed && null != owner.listener)
                 {
                     owner.listener.onAdLoaded();
                 }
@@ -469,6 +473,7 @@ import org.apache.http.client.utils.URLEncodedUtils;
     private final class CreativeChromeClient extends WebChromeClient
     {
         private MRDCreativeView owner;
+        private Activity fullscreenActivity;
 
         private CreativeChromeClient()
         {
@@ -483,6 +488,7 @@ import org.apache.http.client.utils.URLEncodedUtils;
             {
                 Log.v("MRDCreativeView", "JS Alert:" + message);
             }
+            result.confirm();
             return true;
         }
 
@@ -504,7 +510,11 @@ import org.apache.http.client.utils.URLEncodedUtils;
             }
 
             owner.setVisibility(View.INVISIBLE);
-            owner.getRootView().findViewById(OPEN_AD_BGVIEW_ID).setVisibility(View.INVISIBLE);
+            final View bgView = owner.getRootView().findViewById(OPEN_AD_BGVIEW_ID);
+            if (bgView != null)
+            {
+                bgView.setVisibility(View.INVISIBLE);
+            }
 
             owner.customViewCallback = callback;
             if (owner.customView != null)
@@ -512,6 +522,17 @@ import org.apache.http.client.utils.URLEncodedUtils;
                 // only one custom view is shown at a time
                 callback.onCustomViewHidden();
                 return;
+            }
+
+            if (owner.customViewContainer == null)
+            {
+                final FrameLayout contentView =
+                        (FrameLayout) owner.getRootView().findViewById(android.R.id.content);
+                owner.customViewContainer = new FrameLayout(owner.getContext());
+                owner.customViewContainer.setBackgroundColor(Color.BLACK);
+                owner.customViewContainer.setId(OPEN_AD_CUSTOM_VIEW_CONTAINER_ID);
+                contentView.addView(owner.customViewContainer, new FrameLayout.LayoutParams(
+                        AdUtils.fillParentSize(), AdUtils.fillParentSize()));
             }
 
             owner.customViewContainer.addView(view);
@@ -532,6 +553,10 @@ import org.apache.http.client.utils.URLEncodedUtils;
                     }
 
                     Activity activity = (Activity) finalVidView.getContext();
+                    if ((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0)
+                    {
+                        fullscreenActivity = activity;
+                    }
                     activity.getWindow().setFlags(
                             WindowManager.LayoutParams.FLAG_FULLSCREEN,
                             WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -640,8 +665,17 @@ import org.apache.http.client.utils.URLEncodedUtils;
             owner.customViewContainer.removeView(owner.customView);
             owner.customView = null;
             owner.customViewContainer.setVisibility(View.GONE);
-            owner.getRootView().findViewById(OPEN_AD_BGVIEW_ID).setVisibility(View.VISIBLE);
+            final View bgView = owner.getRootView().findViewById(OPEN_AD_BGVIEW_ID);
+            if (bgView != null)
+            {
+                bgView.setVisibility(View.VISIBLE);
+            }
             owner.setVisibility(View.VISIBLE);
+            if (fullscreenActivity != null)
+            {
+                fullscreenActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                fullscreenActivity = null;
+            }
 
         }
 
@@ -653,7 +687,7 @@ import org.apache.http.client.utils.URLEncodedUtils;
             {
                 Log.v("MRDCreativeView", "Geolocation prompt");
             }
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, false, false);
         }
     }
 
