@@ -369,6 +369,7 @@ final class RFMCreativeView extends WebView {
         public boolean onJsAlert(WebView view, String url, String message,
                 JsResult result) {
         	if(MBSLog.canLogVerbose())Log.v("RFMCreativeView","JS Alert:"+message);
+        	result.confirm();
             return true;
         }
 
@@ -380,6 +381,10 @@ final class RFMCreativeView extends WebView {
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
         	if(MBSLog.canLogVerbose())Log.v("RFMCreativeView", "in onShowCustomView");
+			if (creativeView.getRootView().findViewById(1001) == null || creativeView.fullscreenHolder == null) {
+				callback.onCustomViewHidden();
+				return;
+			}
 			creativeView.setVisibility(View.GONE);
 			creativeView.getRootView().findViewById(1001).setVisibility(View.INVISIBLE);
 			creativeView.customViewCallback = callback;
@@ -494,7 +499,7 @@ final class RFMCreativeView extends WebView {
 				GeolocationPermissions.Callback callback) {
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 			if(MBSLog.canLogVerbose())Log.v("RFMCreativeView","Geolocation prompt");
-			callback.invoke(origin,true,false);
+			callback.invoke(origin,false,false);
 		}
     }
 	/****************************************************************************************************/
@@ -502,6 +507,7 @@ final class RFMCreativeView extends WebView {
 	/****************************************************************************************************/
 	private final class PageClient extends WebViewClient {
 		private RFMCreativeView creativeView;
+		private boolean loadFailed = false;
         private PageClient() {
             this.creativeView = RFMCreativeView.this;
         }
@@ -598,6 +604,7 @@ final class RFMCreativeView extends WebView {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
         	
         	if(MBSLog.canLogVerbose())Log.v("RFMCreativeView","onPageStartedurl: " + url);
+        	loadFailed = false;
             super.onPageStarted(view, url, favicon);
         }
         
@@ -608,6 +615,7 @@ final class RFMCreativeView extends WebView {
 			String reason = description+errorCode;
 			
 			if(MBSLog.canLogDebug())Log.d("RFMCreativeView","Ad request failed:"+reason+":state:"+MBSUtils.getCurrentState());
+			loadFailed = true;
 			if(creativeView.listener != null)creativeView.listener.onAdLoadFailed(reason);
 			super.onReceivedError(view, errorCode, description, failingUrl);
 		}
@@ -617,7 +625,7 @@ final class RFMCreativeView extends WebView {
 			String currTitle = view.getTitle();
 			if(MBSLog.canLogVerbose())Log.v("RFMCreativeView","page finished url:"+url+":title:"+currTitle+":height:"+view.getContentHeight());
 			if(MBSLog.canLogDebug())Log.d("RFMCreativeView","Ad request success:"+currTitle+":state:"+MBSUtils.getCurrentState());
-			if(creativeView.listener != null)creativeView.listener.onAdLoaded();
+			if(!loadFailed && creativeView.listener != null)creativeView.listener.onAdLoaded();
 			
 			if(MBSLog.canLogVerbose())Log.v("RFMCreativeView","page finished proc");
 			super.onPageFinished(view,url);
