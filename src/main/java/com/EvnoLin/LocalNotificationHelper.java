@@ -30,7 +30,8 @@ public class LocalNotificationHelper extends BroadcastReceiver
 		return instance;
 	}
 	
-	public static boolean shouldReceiveLocalNotifications = false;
+	// True until the game resumes, so an alarm that starts a new process still posts.
+	public static boolean shouldReceiveLocalNotifications = true;
 	
 	public void onReceive(Context context, Intent intent) {
 		// Alarms still fire while the flag is false; the broadcast is simply dropped, not
