@@ -69,12 +69,13 @@ public class EmptyIUnityAdsListener implements IUnityAdsListener {
     public void onFetchCompleted() {
         AdLog.log(SystemLayer.PROVIDER, AdNetwork.Applifier, AdType.INTERSTITIAL, EventType.AD_LOAD_SUCCEEDED);
 
-        for (InterstitialProviderLoadListener listener : loadListeners) {
+        // Cleared before notifying so each load listener gets exactly one result, and a listener
+        // that loads again from its callback waits for the next fetch.
+        List<InterstitialProviderLoadListener> waiting = new ArrayList<>(loadListeners);
+        loadListeners.clear();
+        for (InterstitialProviderLoadListener listener : waiting) {
             listener.onInterstitialReady();
         }
-
-        // Cleared after notifying so each load listener gets exactly one result.
-        loadListeners.clear();
     }
 
     @Override
@@ -84,10 +85,10 @@ public class EmptyIUnityAdsListener implements IUnityAdsListener {
         AdLog.log(SystemLayer.PROVIDER, AdNetwork.Applifier, AdType.INTERSTITIAL, EventType.AD_LOAD_FAILED, AdLog.reasonExtra(reason));
 
         // Unity Ads gives no cause, so every fetch failure is reported as unspecified.
-        for (InterstitialProviderLoadListener listener : loadListeners) {
+        List<InterstitialProviderLoadListener> waiting = new ArrayList<>(loadListeners);
+        loadListeners.clear();
+        for (InterstitialProviderLoadListener listener : waiting) {
             listener.onFailure(reason);
         }
-
-        loadListeners.clear();
     }
 }
