@@ -1,6 +1,6 @@
 // Stand-in for the Rhythm ad SDK's VideoViewInternal: the video player view behind RhythmVideoView,
-// with the members its helper runnables (VideoViewInternalNN) reach. While playing, a scheduled
-// progress update posts VideoViewInternal28, which updates and schedules the next one.
+// with the members its helper runnables and click listener reach. While playing, a scheduled
+// progress update posts ProgressUpdateRunnable, which updates and schedules the next one.
 package com.qualara.sdk.video;
 
 import android.content.Context;
@@ -39,6 +39,6 @@ public class VideoViewInternal extends FrameLayout {
     void updateProgress() {}
 
     void scheduleProgressUpdate(int delayMillis) {
-        postDelayed(new VideoViewInternal28(this), delayMillis);
+        postDelayed(new ProgressUpdateRunnable(this), delayMillis);
     }
 }

@@ -7,10 +7,10 @@ import android.view.View;
  * 	The on click listener for the videoview
  */
 
-final class VideoViewInternal21  implements View.OnClickListener{
+final class ViewClickListener  implements View.OnClickListener{
 	final VideoViewInternal videoView;
 	
-	VideoViewInternal21(VideoViewInternal videoView)
+	ViewClickListener(VideoViewInternal videoView)
 	{
 		this.videoView = videoView;
 	}

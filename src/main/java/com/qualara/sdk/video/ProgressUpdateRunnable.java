@@ -5,13 +5,13 @@ package com.qualara.sdk.video;
  * 	While the video is playing, updates the progress and schedules the next update.
  */
 
-final class VideoViewInternal28 implements Runnable{
+final class ProgressUpdateRunnable implements Runnable{
 	final VideoViewInternal videoView;
 
 	/**
 	 * Constructor.
 	 */
-	VideoViewInternal28(VideoViewInternal videoView)
+	ProgressUpdateRunnable(VideoViewInternal videoView)
 	{
 		this.videoView = videoView;
 	}

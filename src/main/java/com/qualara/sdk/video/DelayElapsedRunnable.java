@@ -5,11 +5,11 @@ package com.qualara.sdk.video;
  * 	Waits one second, then marks the delay as elapsed unless it was cancelled.
  */
 
-final class VideoViewInternal15 implements Runnable{
+final class DelayElapsedRunnable implements Runnable{
 	final VideoViewInternal videoView;
 	final int delayMillis = 1000;
 	
-	VideoViewInternal15(VideoViewInternal videoView)
+	DelayElapsedRunnable(VideoViewInternal videoView)
 	{
 		this.videoView = videoView;
 	}

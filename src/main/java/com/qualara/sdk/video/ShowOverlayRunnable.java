@@ -7,10 +7,10 @@ import android.view.View;
  * 	Makes the overlay view visible.
  */
 
-final class VideoViewInternal25 implements Runnable{
+final class ShowOverlayRunnable implements Runnable{
 	final VideoViewInternal videoView;
 	
-	VideoViewInternal25(VideoViewInternal videoView)
+	ShowOverlayRunnable(VideoViewInternal videoView)
 	{
 		this.videoView = videoView;
 	}

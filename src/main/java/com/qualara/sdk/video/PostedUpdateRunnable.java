@@ -1,12 +1,12 @@
 package com.qualara.sdk.video;
 
-final class VideoViewInternal26 implements Runnable{
+final class PostedUpdateRunnable implements Runnable{
 	final VideoViewInternal videoView;
 	
 	/**
 	 * Constructor.
 	 */
-	VideoViewInternal26(VideoViewInternal videoView)
+	PostedUpdateRunnable(VideoViewInternal videoView)
 	{
 		this.videoView = videoView;
 	}

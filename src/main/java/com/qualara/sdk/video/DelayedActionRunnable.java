@@ -5,11 +5,11 @@ package com.qualara.sdk.video;
  * Waits half a second, then runs the delayed action of the video view.
  */
 
-final class VideoViewInternal6 implements Runnable{
+final class DelayedActionRunnable implements Runnable{
 	final VideoViewInternal videoView;
 	final int delayMillis = 500;
 
-	VideoViewInternal6(VideoViewInternal videoView)
+	DelayedActionRunnable(VideoViewInternal videoView)
 	{
 		this.videoView = videoView;
 	}

@@ -1,12 +1,12 @@
 package com.qualara.sdk.video;
 
-final class VideoViewInternal30 implements Runnable{
+final class PostedActionRunnable implements Runnable{
 	final VideoViewInternal videoView;
 
 	/**
 	 * Constructor.
 	 */
-	VideoViewInternal30(VideoViewInternal videoView)
+	PostedActionRunnable(VideoViewInternal videoView)
 	{
 		this.videoView = videoView;
 	}

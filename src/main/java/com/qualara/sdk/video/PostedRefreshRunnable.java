@@ -1,11 +1,11 @@
 package com.qualara.sdk.video;
 
-final class VideoViewInternal27 implements Runnable {
+final class PostedRefreshRunnable implements Runnable {
 	final VideoViewInternal videoView;
 	/**
 	 * Constructor.
 	 */
-	VideoViewInternal27(VideoViewInternal videoView)
+	PostedRefreshRunnable(VideoViewInternal videoView)
 	{
 		this.videoView = videoView;
 	}
