@@ -257,7 +257,7 @@ final class RFMCreativeView extends WebView {
 			if(MBSUtils.isAdInBannerView())if(webView.listener != null)webView.listener.onFullScreenAdWillDisplay(false);
 			bgView.setBackgroundColor(Color.TRANSPARENT);
 			bgView.setPadding(left, top, 0, 0);
-			bgView.setId(1001);	
+			bgView.setId(MRDCreativeView.OPEN_AD_BGVIEW_ID);	
 			int idx=0;
 			int max = parent.getChildCount();
 			for(;idx<max;idx++){
@@ -268,7 +268,7 @@ final class RFMCreativeView extends WebView {
 			holderIndex = idx;
 			if(MBSLog.canLogVerbose())Log.v("RFMCreativeView","setting holder at idx:"+idx+"of max:"+max);
 			FrameLayout holder = new FrameLayout(webView.getContext());				
-			holder.setId(1002);
+			holder.setId(MRDCreativeView.OPEN_AD_CONTENT_HOLDER_ID);
 			ViewGroup.LayoutParams adWebParams = webView.getLayoutParams();
 			parent.addView(holder,idx,adWebParams);				
 			webView.savedLayoutParams = adWebParams;
@@ -289,7 +289,7 @@ final class RFMCreativeView extends WebView {
 				webView.fullscreenHolder = new FrameLayout(webView.getContext());
 				if(webView.fullscreenHolder!=null && root!=null){
 					webView.fullscreenHolder.setBackgroundColor(Color.BLACK);
-					webView.fullscreenHolder.setId(1003);
+					webView.fullscreenHolder.setId(MRDCreativeView.OPEN_AD_CUSTOM_VIEW_CONTAINER_ID);
 					webView.fullscreenHolder.setVisibility(View.GONE);
 					root.addView(webView.fullscreenHolder, params);					
 				}
@@ -318,7 +318,7 @@ final class RFMCreativeView extends WebView {
 	private static boolean collapseAd(RFMCreativeView webView){		
 		
 		FrameLayout root = (FrameLayout) webView.getRootView().findViewById(android.R.id.content);
-		FrameLayout bgView = (FrameLayout) webView.getRootView().findViewById(1001);
+		FrameLayout bgView = (FrameLayout) webView.getRootView().findViewById(MRDCreativeView.OPEN_AD_BGVIEW_ID);
 		
 		if(bgView == null){
 			if(MBSLog.canLogErr())Log.e("RFMCreativeView","bgview null");			
@@ -329,7 +329,7 @@ final class RFMCreativeView extends WebView {
 
 			bgView.removeView(webView);
 			ViewGroup parent = parentRef.get();				
-			FrameLayout holder = (FrameLayout) parent.findViewById(1002);
+			FrameLayout holder = (FrameLayout) parent.findViewById(MRDCreativeView.OPEN_AD_CONTENT_HOLDER_ID);
 	
 			root.removeView(bgView);
 			webView.requestLayout(); 							
@@ -381,12 +381,12 @@ final class RFMCreativeView extends WebView {
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
         	if(MBSLog.canLogVerbose())Log.v("RFMCreativeView", "in onShowCustomView");
-			if (creativeView.getRootView().findViewById(1001) == null || creativeView.fullscreenHolder == null) {
+			if (creativeView.getRootView().findViewById(MRDCreativeView.OPEN_AD_BGVIEW_ID) == null || creativeView.fullscreenHolder == null) {
 				callback.onCustomViewHidden();
 				return;
 			}
 			creativeView.setVisibility(View.GONE);
-			creativeView.getRootView().findViewById(1001).setVisibility(View.INVISIBLE);
+			creativeView.getRootView().findViewById(MRDCreativeView.OPEN_AD_BGVIEW_ID).setVisibility(View.INVISIBLE);
 			creativeView.customViewCallback = callback;
 
 			if (creativeView.customView != null) {
@@ -488,7 +488,7 @@ final class RFMCreativeView extends WebView {
         	creativeView.customView = null;
         	
             creativeView.fullscreenHolder.setVisibility(View.GONE);
-            creativeView.getRootView().findViewById(1001).setVisibility(View.VISIBLE);            
+            creativeView.getRootView().findViewById(MRDCreativeView.OPEN_AD_BGVIEW_ID).setVisibility(View.VISIBLE);            
             creativeView.setVisibility(View.VISIBLE);            
         }
 
