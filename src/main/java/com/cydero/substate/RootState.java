@@ -18,19 +18,19 @@ public class RootState {
      * Created on first use; shared by every instance, so two instances of one subclass see the
      * same entries.
      */
-    private static @NotNull Map<Class<? extends RootState>, Map<Class<?>, AbstractIndirectMap>> getSharedAbstractDataSourceSubclassToClassToIndirectMapMap() {
-        if (sharedAbstractDataSourceSubclassToClassToIndirectMapMap == null) {
-            sharedAbstractDataSourceSubclassToClassToIndirectMapMap = new HashMap<>();
+    private static @NotNull Map<Class<? extends RootState>, Map<Class<?>, AbstractIndirectMap>> getSharedRootStateSubclassToClassToIndirectMapMap() {
+        if (sharedRootStateSubclassToClassToIndirectMapMap == null) {
+            sharedRootStateSubclassToClassToIndirectMapMap = new HashMap<>();
         }
-        return sharedAbstractDataSourceSubclassToClassToIndirectMapMap;
+        return sharedRootStateSubclassToClassToIndirectMapMap;
     }
 
-    private static Map<Class<? extends RootState>, Map<Class<?>, AbstractIndirectMap>> sharedAbstractDataSourceSubclassToClassToIndirectMapMap;
+    private static Map<Class<? extends RootState>, Map<Class<?>, AbstractIndirectMap>> sharedRootStateSubclassToClassToIndirectMapMap;
 
     @SuppressWarnings("unchecked")
     public final
     @Nullable <T> T get(Class<T> clazz, String id) {
-        Map<Class<? extends RootState>, Map<Class<?>, AbstractIndirectMap>> abstractDataSourceSubclassToClassToIndirectMapMap = getSharedAbstractDataSourceSubclassToClassToIndirectMapMap();
+        Map<Class<? extends RootState>, Map<Class<?>, AbstractIndirectMap>> rootStateSubclassToClassToIndirectMapMap = getSharedRootStateSubclassToClassToIndirectMapMap();
         Class<? extends RootState> rootStateSubclassToProvideSourceTarget = getClass();
         // Walk up the RootState hierarchy until a class provides the key
         while (!rootStateSubclassProvidesSourceTarget(rootStateSubclassToProvideSourceTarget, clazz, id)
@@ -39,12 +39,11 @@ public class RootState {
         }
         // Reads from the class the walk stopped at; if nothing matched, that is the topmost class,
         // which also yields null when it lacks the key.
-        if (abstractDataSourceSubclassToClassToIndirectMapMap.containsKey(rootStateSubclassToProvideSourceTarget)) {
-            Map<Class<?>, AbstractIndirectMap> classToIndirectMapMap = abstractDataSourceSubclassToClassToIndirectMapMap.get(rootStateSubclassToProvideSourceTarget);
+        if (rootStateSubclassToClassToIndirectMapMap.containsKey(rootStateSubclassToProvideSourceTarget)) {
+            Map<Class<?>, AbstractIndirectMap> classToIndirectMapMap = rootStateSubclassToClassToIndirectMapMap.get(rootStateSubclassToProvideSourceTarget);
             if (classToIndirectMapMap.containsKey(clazz)) {
                 AbstractIndirectMap<T> sourceMap = classToIndirectMapMap.get(clazz);
-                T state = sourceMap.get(id);
-                return state;
+                return sourceMap.get(id);
             }
         }
         return null;
@@ -52,9 +51,9 @@ public class RootState {
 
     private <T> boolean rootStateSubclassProvidesSourceTarget(Class<? extends RootState> rootStateSubclass, Class<T> clazz, String id) {
         boolean containsKey = false;
-        Map<Class<? extends RootState>, Map<Class<?>, AbstractIndirectMap>> abstractDataSourceSubclassToClassToIndirectMapMap = getSharedAbstractDataSourceSubclassToClassToIndirectMapMap();
-        if (abstractDataSourceSubclassToClassToIndirectMapMap.containsKey(rootStateSubclass)) {
-            Map<Class<?>, AbstractIndirectMap> classToIndirectMapMap = abstractDataSourceSubclassToClassToIndirectMapMap.get(rootStateSubclass);
+        Map<Class<? extends RootState>, Map<Class<?>, AbstractIndirectMap>> rootStateSubclassToClassToIndirectMapMap = getSharedRootStateSubclassToClassToIndirectMapMap();
+        if (rootStateSubclassToClassToIndirectMapMap.containsKey(rootStateSubclass)) {
+            Map<Class<?>, AbstractIndirectMap> classToIndirectMapMap = rootStateSubclassToClassToIndirectMapMap.get(rootStateSubclass);
             if (classToIndirectMapMap.containsKey(clazz)) {
                 AbstractIndirectMap<T> sourceMap = classToIndirectMapMap.get(clazz);
                 containsKey = sourceMap.containsKey(id);
@@ -96,8 +95,8 @@ public class RootState {
     }
 
     private Map<Class<?>, AbstractIndirectMap> getClassAbstractIndirectMapMap() {
-        Map<Class<? extends RootState>, Map<Class<?>, AbstractIndirectMap>> classMapMap = getSharedAbstractDataSourceSubclassToClassToIndirectMapMap();
-        Class<? extends RootState> rootStateSubclass = (Class<? extends RootState>) getClass();
+        Map<Class<? extends RootState>, Map<Class<?>, AbstractIndirectMap>> classMapMap = getSharedRootStateSubclassToClassToIndirectMapMap();
+        Class<? extends RootState> rootStateSubclass = getClass();
         Map<Class<?>, AbstractIndirectMap> classToIndirectMapMap;
         if (classMapMap.containsKey(rootStateSubclass)) {
             classToIndirectMapMap = classMapMap.get(rootStateSubclass);
@@ -124,10 +123,10 @@ public class RootState {
 
     @SuppressWarnings("unchecked")
     public final <T> T remove(Class<?> clazz, String id) {
-        Map<Class<? extends RootState>, Map<Class<?>, AbstractIndirectMap>> classToIndirectMapMap = getSharedAbstractDataSourceSubclassToClassToIndirectMapMap();
+        Map<Class<? extends RootState>, Map<Class<?>, AbstractIndirectMap>> rootStateSubclassToClassToIndirectMapMap = getSharedRootStateSubclassToClassToIndirectMapMap();
         Class<? extends RootState> rootStateSubclass = getClass();
-        if (classToIndirectMapMap.containsKey(rootStateSubclass)) {
-            Map<Class<?>, AbstractIndirectMap> classSourceMap = classToIndirectMapMap.get(rootStateSubclass);
+        if (rootStateSubclassToClassToIndirectMapMap.containsKey(rootStateSubclass)) {
+            Map<Class<?>, AbstractIndirectMap> classSourceMap = rootStateSubclassToClassToIndirectMapMap.get(rootStateSubclass);
             if (classSourceMap.containsKey(clazz)) {
                 AbstractIndirectMap<T> idSourceMap = classSourceMap.get(clazz);
                 return idSourceMap.remove(id);
@@ -141,6 +140,6 @@ public class RootState {
      * next write.
      */
     public static void nukeMultiverse() {
-        if (sharedAbstractDataSourceSubclassToClassToIndirectMapMap != null) sharedAbstractDataSourceSubclassToClassToIndirectMapMap.clear();
+        if (sharedRootStateSubclassToClassToIndirectMapMap != null) sharedRootStateSubclassToClassToIndirectMapMap.clear();
     }
 }
