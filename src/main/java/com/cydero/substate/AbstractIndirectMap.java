@@ -101,8 +101,7 @@ public abstract class AbstractIndirectMap<T> {
         if (stringSourceTargetMap.containsKey(id)) {
             sourceTarget = stringSourceTargetMap.get(id);
         } else {
-            AbstractNewSourceTargetSource<T> abstractNewSourceTargetSource = lazilyGetNewAbstractSourceTargetSource();
-            sourceTarget = abstractNewSourceTargetSource.get();
+            sourceTarget = createDefaultSourceTarget();
             stringSourceTargetMap.put(id, sourceTarget);
         }
         sourceTarget.set(t);
