@@ -230,10 +230,10 @@ class AdConfigFactory {
 
     /**
      * Wraps a JSONArray in a read-only list whose items are coerced to
-     * {@code configClass}.
+     * {@code itemType}.
      */
-    private static <T> List<T> createList(JSONArray array, Class<T> configClass) {
-        return new ConfigList<T>(array, configClass);
+    private static <T> List<T> createList(JSONArray array, Class<T> itemType) {
+        return new ConfigList<T>(array, itemType);
     }
 
     @SuppressWarnings("unchecked")
@@ -397,8 +397,7 @@ class AdConfigFactory {
             final Object value = state.opt(location);
             // No generic type is passed, so nested collections inside a list item cannot be
             // coerced.
-            final T result = coerceValueToExpectedType(value, (Class<T>) itemType, null);
-            return result;
+            return coerceValueToExpectedType(value, (Class<T>) itemType, null);
         }
 
         @Override
