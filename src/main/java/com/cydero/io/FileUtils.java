@@ -20,7 +20,7 @@ public class FileUtils
 	{
 		InputStream is = context.getResources().openRawResource(resourceId);
 
-		String destinationPath = getFilesDirUrl(context, destinationFilename);
+		String destinationPath = getFilesDirPath(context, destinationFilename);
 
 		File destinationFile = new File(destinationPath);
 
@@ -69,7 +69,7 @@ public class FileUtils
 
 	}
 
-	public static String getFilesDirUrl(Context context, String destinationFilename)
+	public static String getFilesDirPath(Context context, String destinationFilename)
 	{
 		return context.getFilesDir().getAbsolutePath() + File.separator + destinationFilename;
 	}
