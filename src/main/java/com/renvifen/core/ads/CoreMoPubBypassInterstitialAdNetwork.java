@@ -31,14 +31,14 @@ public class CoreMoPubBypassInterstitialAdNetwork extends TestableCustomEventInt
     String overrideInterstitialAdNetworkClassName = currentConfiguration.getOverrideInterstitialAdNetworkClassName();
 
     // null when the configured class cannot be found
-    Class<? extends TestableCustomEventInterstitial> c=null;
+    Class<? extends TestableCustomEventInterstitial> customEventInterstitialSubclass=null;
     try {
 
         // An unknown class name gives null. A class that is not a TestableCustomEventInterstitial
         // throws ClassCastException from asSubclass instead.
-        c = Class.forName(overrideInterstitialAdNetworkClassName).asSubclass(TestableCustomEventInterstitial.class);
+        customEventInterstitialSubclass = Class.forName(overrideInterstitialAdNetworkClassName).asSubclass(TestableCustomEventInterstitial.class);
     } catch (ClassNotFoundException ex) {}
-    return c;
+    return customEventInterstitialSubclass;
   }
 
   @Override

@@ -64,12 +64,12 @@ public class MoPubKeywords {
             // example "a:b:c" gives key "a" and value "b:c". A value with no ':' is skipped.
             final String[] split = StringUtils.split(fbAttrId, ':');
             if (split.length >= 2) {
-                String cdr = split[1];
+                String value = split[1];
                 // If the attribution ID contains ":", join it together into one piece.
                 for (int i = 2; i < split.length; i++) {
-                    cdr += ":" + split[i];
+                    value += ":" + split[i];
                 }
-                add(split[0], cdr);
+                add(split[0], value);
             }
         }
     }
