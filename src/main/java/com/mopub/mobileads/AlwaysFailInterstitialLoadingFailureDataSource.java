@@ -1,9 +1,9 @@
 package com.mopub.mobileads;
 
 /**
- * Despite the name, reports that every network should fail.
+ * Reports that every network should fail.
  */
-public class AlwaysPassInterstitialLoadingFailureDataSource implements InterstitialLoadingFailureDataSource {
+public class AlwaysFailInterstitialLoadingFailureDataSource implements InterstitialLoadingFailureDataSource {
     @Override
     public boolean networkWithNetworkClassShouldFail(Class <? extends CustomEventInterstitial> customEventInterstitialSubclass) {
         return true;
