@@ -35,12 +35,12 @@ public abstract class AbstractCustomEventInterstitialLoadingFailureProxy extends
         // failure is forced below.
         super.loadInterstitial(context, customEventInterstitialListener, localExtras, serverExtras);
 
-        InterstitialLoadingFailureDataSource InterstitialLoadingFailureDataSource =
+        InterstitialLoadingFailureDataSource interstitialLoadingFailureDataSource =
             getInterstitialLoadingFailureDataSource();
 
         Class<? extends CustomEventInterstitial> apparentClass = getApparentClass();
 
-        if (InterstitialLoadingFailureDataSource.networkWithNetworkClassShouldFail(apparentClass)) {
+        if (interstitialLoadingFailureDataSource.networkWithNetworkClassShouldFail(apparentClass)) {
 
             // Tagged in the log so that forced failures can be told apart from genuine timeouts,
             // since both are reported as NETWORK_TIMEOUT.

@@ -34,10 +34,10 @@ abstract public class AbstractSimpleInterstitialFailoverManager extends Abstract
     InterstitialAdLoadingState loadingState = InterstitialAdLoadingState.INIT;
 
     public long getTriggerTimeoutTimeInterval() {
-        return 3000L;
+        return DEFAULT_TRIGGER_TIMEOUT_TIME_INTERVAL;
     }
     public long getLoadTimeoutTimeInterval() {
-        return 15000L;
+        return DEFAULT_LOAD_TIMEOUT_TIME_INTERVAL;
     }
 
     CustomEventInterstitial customEventInterstitial;

@@ -97,9 +97,9 @@ public class SimpleMoPubMedRectInterstitialCustomEvent extends TestableCustomEve
         // Keep track of the most recently resumed activity so the ad is shown on top of it
         activityLifecycleCallbacks = new BaseActivityLifecycleCallbacks() {
             @Override
-            public void onActivityResumed(Activity a) {
-                if (a instanceof FragmentActivity) {
-                    activity = (FragmentActivity) a;
+            public void onActivityResumed(Activity resumedActivity) {
+                if (resumedActivity instanceof FragmentActivity) {
+                    activity = (FragmentActivity) resumedActivity;
                 }
             }
         };

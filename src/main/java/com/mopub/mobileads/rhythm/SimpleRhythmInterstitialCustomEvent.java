@@ -48,10 +48,10 @@ public class SimpleRhythmInterstitialCustomEvent extends TestableCustomEventInte
           // further down, once the app ID has been set.
           rhythmDisplayAdView = new RhythmDisplayAdView(context, AdUnit.interstitial, DisplayAdPlacement.screenchange);
           final boolean isTablet = rhythmDisplayAdView.isTablet(context);
-          Boolean aBoolean = SharedAdsState.instance.get(Boolean.class, SharedAdsState.BOOLEAN_KINDLE_KEY);
+          Boolean isKindleBoolean = SharedAdsState.instance.get(Boolean.class, SharedAdsState.BOOLEAN_KINDLE_KEY);
             // The shared state may have no Kindle entry at all, and a missing value counts as not
             // a Kindle.
-            final boolean isKindle = (aBoolean == null) ? false : aBoolean;
+            final boolean isKindle = (isKindleBoolean == null) ? false : isKindleBoolean;
 
             Rhythm rhythmAdConfig = AdConfig.get(Rhythm.class);
             String appId;
