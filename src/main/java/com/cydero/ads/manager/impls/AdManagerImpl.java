@@ -25,6 +25,7 @@ import com.cydero.ads.offerwall.impls.OfferWallManagerImpl;
 import com.cydero.ads.offerwall.interfaces.OfferWallListener;
 import com.cydero.ads.offerwall.interfaces.OfferWallManager;
 import com.cydero.ads.utils.keywords.KeywordStore;
+import com.cydero.ads.utils.keywords.Keywords;
 import com.cydero.ads.utils.keywords.KeywordStoreImpl;
 
 import java.util.ArrayList;
@@ -80,10 +81,10 @@ public class AdManagerImpl implements AdManager {
       String packageName = application.getPackageName();
       PackageInfo packageInfo = application.getPackageManager().getPackageInfo(packageName, 0);
 
-      keywordStore.put("applicationId", packageInfo.packageName);
-      keywordStore.put("version", packageInfo.versionName);
+      keywordStore.put(Keywords.applicationId, packageInfo.packageName);
+      keywordStore.put(Keywords.version, packageInfo.versionName);
       // versionCode is stored as an int next to the string values.
-      keywordStore.put("versionCode", packageInfo.versionCode);
+      keywordStore.put(Keywords.versionCode, packageInfo.versionCode);
     } catch (PackageManager.NameNotFoundException e) {
       // package info is then left out of the keyword store
     }

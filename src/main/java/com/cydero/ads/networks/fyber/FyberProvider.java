@@ -20,6 +20,7 @@ import com.cydero.ads.offerwall.interfaces.OfferWallProvider;
 import com.cydero.ads.offerwall.interfaces.OfferWallProviderListener;
 import com.cydero.ads.utils.EmptyActivityLifecycleCallbacks;
 import com.cydero.ads.utils.keywords.KeywordStore;
+import com.cydero.ads.utils.keywords.Keywords;
 import com.cydero.ads.utils.logging.AdLog;
 import com.sponsorpay.SponsorPay;
 import com.sponsorpay.mediation.SPMediationConfigurationFiles;
@@ -96,7 +97,7 @@ public class FyberProvider extends EmptyActivityLifecycleCallbacks implements In
 			SPMediationConfigurator.INSTANCE.setConfigurationForAdapter("HyprMX", hyprmxConfig.toFyberMap());
 
 			// configure this network
-			String userId = keywordStore.getString("userId");
+			String userId = keywordStore.getString(Keywords.userId);
 			// A missing user id becomes an empty string, which checkUserId treats as absent when
 			// the config enforces a user id.
 			if (userId == null)
