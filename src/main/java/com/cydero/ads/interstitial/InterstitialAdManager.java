@@ -184,10 +184,10 @@ public abstract class InterstitialAdManager implements InterstitialAdMediator, A
     }
 
     @Override
-    public void onLoadingFailure(InterstitialAdNetwork interstitialAdNetwork, String s) {
+    public void onLoadingFailure(InterstitialAdNetwork interstitialAdNetwork, String error) {
 
         if (listener != null) {
-            listener.onLoadingFailure(interstitialAdNetwork, s);
+            listener.onLoadingFailure(interstitialAdNetwork, error);
         }
 
     }

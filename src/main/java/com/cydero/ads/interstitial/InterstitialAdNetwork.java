@@ -209,7 +209,7 @@ public abstract class InterstitialAdNetwork {
         return activitySource;
     }
 
-    public void setDataSource(ActivitySource activitySource) {
+    public void setActivitySource(ActivitySource activitySource) {
         this.activitySource = activitySource;
     }
 

@@ -102,9 +102,9 @@ public class Providers {
   // Returns the values of all public static provider fields, including ones that are still null.
   public static List<Object> getAllProviders() {
     // getFields returns public fields only, so the private init flags are excluded.
-    Field[] declaredFields = Providers.class.getFields();
+    Field[] publicFields = Providers.class.getFields();
     List<Field> staticFields = new ArrayList<Field>();
-    for (Field field : declaredFields) {
+    for (Field field : publicFields) {
       if (Modifier.isStatic(field.getModifiers())) staticFields.add(field);
     }
 

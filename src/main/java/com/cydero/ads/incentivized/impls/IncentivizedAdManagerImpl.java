@@ -153,9 +153,9 @@ public class IncentivizedAdManagerImpl implements IncentivizedAdManager {
 
                         @Override
                         public void onRemoveAds(Context context) {
-                            Intent addFreeIntent = new Intent();
+                            Intent adFreeIntent = new Intent();
                             LocalBroadcastManager.getInstance(context)
-                                .sendBroadcast(addFreeIntent);
+                                .sendBroadcast(adFreeIntent);
                         }
 
                         @Override

@@ -266,8 +266,8 @@ public abstract class BaseMediator
 	/**
 	 * The mediator registers itself with the provider so that invalidations reach readyProviders.
 	 */
-	protected void add(InterstitialAdProvider mediator) {
-		providers.add(mediator);
-		mediator.registerInterstitialInvalidationListener(this);
+	protected void add(InterstitialAdProvider provider) {
+		providers.add(provider);
+		provider.registerInterstitialInvalidationListener(this);
 	}
 }

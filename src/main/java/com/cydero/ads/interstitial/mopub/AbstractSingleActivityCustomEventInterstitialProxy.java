@@ -71,7 +71,7 @@ public abstract class AbstractSingleActivityCustomEventInterstitialProxy extends
 
                 // If the load already happens on the display activity, the underlying interstitial
                 // loads straight away; otherwise we wait for a resume or the timeout.
-                if (isInterstitialAdDisplayActivitySubclassSublassInstance(activity)) {
+                if (isInterstitialAdDisplayActivitySubclassInstance(activity)) {
                     loadUnderlyingCustomEventInterstitial(activity);
                 } else {
                     setupTimeoutTimer();
@@ -116,7 +116,7 @@ public abstract class AbstractSingleActivityCustomEventInterstitialProxy extends
      * Assumes the display subclass resolved to non-null; loadInterstitial fails early on null, so
      * this is reached only after that check.
      */
-    boolean isInterstitialAdDisplayActivitySubclassSublassInstance(Activity activity) {
+    boolean isInterstitialAdDisplayActivitySubclassInstance(Activity activity) {
         interstitialAdDisplayActivitySubclass = getInterstitialAdDisplayActivitySubclass();
 
         return interstitialAdDisplayActivitySubclass.isAssignableFrom(activity.getClass());
@@ -133,7 +133,7 @@ public abstract class AbstractSingleActivityCustomEventInterstitialProxy extends
                      * load the underlying interstitial with it. */
                     AbstractSingleActivityCustomEventInterstitialProxy.this.activity = activity;
 
-                    if (isInterstitialAdDisplayActivitySubclassSublassInstance(activity)) {
+                    if (isInterstitialAdDisplayActivitySubclassInstance(activity)) {
                         teardownTimeoutTimer();
 
                         loadUnderlyingCustomEventInterstitial(activity);

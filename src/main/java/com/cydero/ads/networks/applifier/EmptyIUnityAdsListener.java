@@ -61,7 +61,7 @@ public class EmptyIUnityAdsListener implements IUnityAdsListener {
     }
 
     @Override
-    public void onVideoCompleted(String s, boolean b) {
+    public void onVideoCompleted(String rewardItemKey, boolean skipped) {
 
     }
 

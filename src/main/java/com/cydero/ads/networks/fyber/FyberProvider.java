@@ -153,10 +153,10 @@ public class FyberProvider extends EmptyActivityLifecycleCallbacks implements In
 				}
 
 				@Override
-				public void onSPBrandEngageError(String s)
+				public void onSPBrandEngageError(String errorMessage)
 				{
 					AdFailureReason reason = UNSPECIFIED;
-					AdLog.log(PROVIDER, Fyber, INCENTIVIZED, AD_LOAD_FAILED, new Pair<String, Object>("Error", s), AdLog.reasonExtra(reason));
+					AdLog.log(PROVIDER, Fyber, INCENTIVIZED, AD_LOAD_FAILED, new Pair<String, Object>("Error", errorMessage), AdLog.reasonExtra(reason));
 					listener.onFailure(reason);
 				}
 			});

@@ -28,10 +28,10 @@ public class FyberTransientActivity extends Activity {
             return;
         }
         setContentView(new RelativeLayout(this));
-        Intent i = getIntent().getParcelableExtra(INTENT_EXTRA);
+        Intent wrappedIntent = getIntent().getParcelableExtra(INTENT_EXTRA);
         // Falls back to request code 1 when the extra is absent.
         int code = getIntent().getIntExtra(REQUEST_CODE_EXTRA, 1);
-        startActivityForResult(i, code);
+        startActivityForResult(wrappedIntent, code);
     }
 
     public void registerOnActivityResultListener(PreferenceManager.OnActivityResultListener listener) {

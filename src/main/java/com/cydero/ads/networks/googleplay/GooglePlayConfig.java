@@ -36,9 +36,9 @@ public class GooglePlayConfig {
     public static GooglePlayConfig fromResources(Context context) {
         JarableResources resources = new JarableResources(context);
 
-        String rewardedBannerId = resources.getString("cydero.ads_config.network.google.play_banner.id");
-        String rewardedVideoId = resources.getString("cydero.ads_config.network.google.play_interstitial.id");
+        String bannerId = resources.getString("cydero.ads_config.network.google.play_banner.id");
+        String interstitialId = resources.getString("cydero.ads_config.network.google.play_interstitial.id");
 
-        return new GooglePlayConfig(rewardedBannerId, rewardedVideoId);
+        return new GooglePlayConfig(bannerId, interstitialId);
     }
 }

@@ -62,7 +62,7 @@ public class HyprMXProvider extends EmptyActivityLifecycleCallbacks implements I
             }
 
             @Override
-            public void onError(int i) {
+            public void onError(int errorCode) {
                 AdFailureReason failureReason = AdFailureReason.UNSPECIFIED;
                 AdLog.log(SystemLayer.PROVIDER, AdNetwork.HyperMx, AdType.INCENTIVIZED, EventType.AD_LOAD_FAILED, AdLog.reasonExtra(failureReason));
                 listener.onFailure(failureReason);
