@@ -30,7 +30,7 @@ public class ApplifierProvider extends EmptyActivityLifecycleCallbacks
     final List<InterstitialInvalidationListener> interstitialInvalidationListeners = new ArrayList<>();
 
     private static boolean initialized = false;
-    private static EmptyIUnityAdsListener unityListener;
+    private static UnityAdsListenerRelay unityListener;
     private ApplifierConfig config;
 
     public ApplifierProvider(Activity activity, ApplifierConfig config) {
@@ -46,7 +46,7 @@ public class ApplifierProvider extends EmptyActivityLifecycleCallbacks
 
         UnityAds.init(activity, config.gameId, null);
 
-        unityListener = new EmptyIUnityAdsListener();
+        unityListener = new UnityAdsListenerRelay();
         UnityAds.setListener(unityListener);
 
         AdLog.log(SystemLayer.PROVIDER, AdNetwork.Applifier, AdType.NONE, EventType.AD_NETWORK_CONFIGURED, new Pair<String, Object>("Game Id", config.gameId));

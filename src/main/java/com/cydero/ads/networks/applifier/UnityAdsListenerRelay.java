@@ -17,7 +17,7 @@ import java.util.List;
  * Fans Unity Ads callbacks out to waiting provider listeners; one static instance serves all
  * providers.
  */
-public class EmptyIUnityAdsListener implements IUnityAdsListener {
+public class UnityAdsListenerRelay implements IUnityAdsListener {
 
     /**
      * Duplicates are allowed, so a listener registered twice is called twice.
