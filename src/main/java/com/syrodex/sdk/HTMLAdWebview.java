@@ -92,7 +92,7 @@ final class HTMLAdWebview extends WebView
 
 
 		
-		if (Build.VERSION.SDK_INT >= 11 && !AdUtils.isHWAccelerationEnabled())
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && !AdUtils.isHWAccelerationEnabled())
 		{
 			setLayerType(WebView.LAYER_TYPE_SOFTWARE, null) ;
 		}

@@ -90,7 +90,7 @@ public class MBSAdView extends FrameLayout
 			mUserAgent = new WebView(this.context).getSettings().getUserAgentString() ;	
 
 
-			if (Build.VERSION.SDK_INT >= 11 && !AdUtils.isHWAccelerationEnabled())
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && !AdUtils.isHWAccelerationEnabled())
 			{
 				setLayerType(WebView.LAYER_TYPE_SOFTWARE, null) ;
 			}

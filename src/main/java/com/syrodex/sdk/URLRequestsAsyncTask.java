@@ -43,8 +43,8 @@ public class URLRequestsAsyncTask extends AsyncTask {
 				HttpEntity entity = response.getEntity();
 				if(response!=null && entity!=null){																						
 					int rspCode = response.getStatusLine().getStatusCode();
-					if (rspCode == HttpStatus.SC_OK  || rspCode == 302 ) {
-						if(rspCode == 302){
+					if (rspCode == HttpStatus.SC_OK  || rspCode == HttpStatus.SC_MOVED_TEMPORARILY ) {
+						if(rspCode == HttpStatus.SC_MOVED_TEMPORARILY){
 							if(MBSLog.canLogDebug())Log.d("MBSRequestHandler", "redirect");
 							
 						}
