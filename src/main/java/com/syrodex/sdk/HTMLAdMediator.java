@@ -48,7 +48,7 @@ public class HTMLAdMediator extends MBSBaseMediator implements HTMLAdWebview.HTM
 	 * Creates the ad web view, loads the response data and adds it centered to the base ad view.
 	 */
 	@Override
-	public void loadAd(HashMap<String,String> requostParams) 
+	public void loadAd(HashMap<String,String> responseParams) 
 	{
 		
 		if(isReset)
@@ -56,7 +56,7 @@ public class HTMLAdMediator extends MBSBaseMediator implements HTMLAdWebview.HTM
 			return ; 
 		}
 		webView = new HTMLAdWebview(getBaseAdView().getContext());
-		webView.loadResponseData(requostParams,baseAdView.mCurrentRequestServerUrl);		
+		webView.loadResponseData(responseParams,baseAdView.mCurrentRequestServerUrl);		
 		webView.setListener(this);
 		baseAdView.removeAllViews();
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(AdUtils.getAdLayoutSize(), AdUtils.getAdLayoutSize()) ;

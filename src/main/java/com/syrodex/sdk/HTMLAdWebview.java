@@ -127,11 +127,11 @@ final class HTMLAdWebview extends WebView
 		});
 	}
 
-	protected final void loadResponseData(HashMap<String,String> requestParams , String baseUrl)
+	protected final void loadResponseData(HashMap<String,String> responseParams , String baseUrl)
 	{
-		if (requestParams != null)
+		if (responseParams != null)
 		{
-			String data = requestParams.get("rspData") ; 
+			String data = responseParams.get("rspData") ; 
 			if ( data != null)
 			{
 				loadDataWithBaseURL(baseUrl == null ? "http://adserver.example":baseUrl , data , "text/html", "utf-8", null) ;

@@ -165,9 +165,9 @@ public abstract class MBSBaseMediator
 	/**
 	 * 
 	 * Override in the derived classes.
-	 * @param requestParams
+	 * @param responseParams
 	 */
-	public abstract void loadAd(HashMap<String,String>  requestParams) ;
+	public abstract void loadAd(HashMap<String,String>  responseParams) ;
 
 
 	

@@ -121,12 +121,12 @@ final class MBSRequestHandler implements MBSBaseMediator.MBSMediatorListener
 	 * constructor.
 	 * 
 	 * @param adView
-	 * @param l
+	 * @param listener
 	 */
-	public MBSRequestHandler(MBSAdView adView, MBSAdViewListener l) {
+	public MBSRequestHandler(MBSAdView adView, MBSAdViewListener listener) {
 		this.responseParams = new HashMap<String, String>();
 		setMbsAdView(adView);
-		setmAdViewListener(l);
+		setmAdViewListener(listener);
 		setCurrentTaskId(-1);
 		setPrevTaskId(-1);
 		this.setBaseRequestUrl(null);
@@ -389,7 +389,7 @@ final class MBSRequestHandler implements MBSBaseMediator.MBSMediatorListener
 												+ rsp.getStatusLine()
 														.getStatusCode());
 
-							StringBuffer bxmlvalue = new StringBuffer();
+							StringBuffer responseBody = new StringBuffer();
 
 							if (entity != null) {
 								try {
@@ -405,13 +405,13 @@ final class MBSRequestHandler implements MBSBaseMediator.MBSMediatorListener
 
 									String ln;
 									while ((ln = br.readLine()) != null) {
-										bxmlvalue.append(ln);
+										responseBody.append(ln);
 									}
 									is.close();
 
-									if (bxmlvalue.toString().length() != 0) {
+									if (responseBody.toString().length() != 0) {
 										boolean parseStatus = parseAdResponse(
-												bxmlvalue.toString(),
+												responseBody.toString(),
 												rspHashMap);
 
 										// if parse status is ok, content
@@ -445,7 +445,7 @@ final class MBSRequestHandler implements MBSBaseMediator.MBSMediatorListener
 
 									if (MBSLog.canLogDebug())
 										Log.d(LOGTAG, "Rsp data: "
-												+ bxmlvalue.toString());
+												+ responseBody.toString());
 
 									// all done.
 								} catch (Exception e) {
@@ -525,12 +525,12 @@ final class MBSRequestHandler implements MBSBaseMediator.MBSMediatorListener
 			requestHandler = null;
 		}
 
-		private boolean parseAdResponse(String rspxml,
+		private boolean parseAdResponse(String responseJson,
 				HashMap<String, String> rspHashMap) {
 			boolean retVal = false;
 
 			try {
-				JSONObject rootObject = new JSONObject(rspxml);
+				JSONObject rootObject = new JSONObject(responseJson);
 				String status = rootObject.getString("status");
 				if (status != null
 						&& ("ok".equalsIgnoreCase(status))) {
@@ -1042,13 +1042,13 @@ final class MBSRequestHandler implements MBSBaseMediator.MBSMediatorListener
 			.parse("content://com.facebook.katana.provider.AttributionIdProvider");
 
 	private static void fireTrackingUrl(String trkUrl) {
-		URLRequestsAsyncTask smiAsyncTask = new URLRequestsAsyncTask();
+		URLRequestsAsyncTask trackingTask = new URLRequestsAsyncTask();
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-			smiAsyncTask.execute(trkUrl);
+			trackingTask.execute(trkUrl);
 		} else {
 			try {
-				smiAsyncTask.executeOnExecutor(
+				trackingTask.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, trkUrl);
 
 			} catch (Exception e) {
@@ -1164,8 +1164,7 @@ final class MBSRequestHandler implements MBSBaseMediator.MBSMediatorListener
 						.getTargetingInfoHashMap().entrySet().iterator();
 
 				while (it.hasNext()) {
-					Map.Entry<String, String> pairs = (Map.Entry<String, String>) it
-							.next();
+					Map.Entry<String, String> pairs = it.next();
 					retVal.add(new BasicNameValuePair(pairs.getKey(), pairs
 							.getValue()));
 				}
@@ -1189,12 +1188,11 @@ final class MBSRequestHandler implements MBSBaseMediator.MBSMediatorListener
 
 		String attributionId = null;
 
-		Uri uri = attributionUri;
 		String[] projection = { columnName };
 		Cursor cursor = mbsAdView
 				.getmContext()
 				.getContentResolver()
-				.query(uri, projection, null, null, null);
+				.query(attributionUri, projection, null, null, null);
 		if (cursor != null && cursor.moveToFirst()) {
 
 			try {
@@ -1213,9 +1211,9 @@ final class MBSRequestHandler implements MBSBaseMediator.MBSMediatorListener
 	private String getFbAttributionId() {
 		String facebookAttributionId = null;
 		try {
-			String trimmedAttributionId = queryAttributionId();
-			if (trimmedAttributionId != null && trimmedAttributionId.length() > 0) {
-				facebookAttributionId = "FBATTRID:" + trimmedAttributionId;
+			String attributionId = queryAttributionId();
+			if (attributionId != null && attributionId.length() > 0) {
+				facebookAttributionId = "FBATTRID:" + attributionId;
 			}
 		} catch (Exception e) {
 			facebookAttributionId = null;
@@ -1273,19 +1271,19 @@ final class MBSRequestHandler implements MBSBaseMediator.MBSMediatorListener
 			retVal.add(new BasicNameValuePair("car", tm
 					.getNetworkOperatorName()));
 
-		PackageManager m = context.getApplicationContext()
+		PackageManager packageManager = context.getApplicationContext()
 				.getPackageManager();
-		PackageInfo p = null;
+		PackageInfo packageInfo = null;
 		// bundle information.
 		retVal.add(new BasicNameValuePair("bdl", context
 				.getPackageName()));
 
 		try {
-			p = m.getPackageInfo(context.getPackageName(), 0);
+			packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
 
 			// bundle version information
 			retVal.add(new BasicNameValuePair("apver", String
-					.valueOf(p.versionCode)));
+					.valueOf(packageInfo.versionCode)));
 
 		} catch (PackageManager.NameNotFoundException e) {
 			if (MBSLog.canLogErr())
@@ -1381,7 +1379,7 @@ final class MBSRequestHandler implements MBSBaseMediator.MBSMediatorListener
 	}
 
 	@Override
-	public final void OnMediatorDidFinishLoadingAd(String adContent) {
+	public final void OnMediatorDidFinishLoadingAd(String type) {
 
 		if (MBSLog.canLogDebug())
 			Log.d(LOGTAG, "OnMediatorDidFinishLoadingAd:state:"

@@ -141,15 +141,15 @@ import org.apache.http.client.utils.URLEncodedUtils;
     {
         void onAdLoaded();
 
-        void onAdLoadFailed(final String str);
+        void onAdLoadFailed(final String reason);
 
-        void onFullScreenAdWillDisplay(boolean isStateExpanded);
+        void onFullScreenAdWillDisplay(boolean inBrowser);
 
-        void onFullScreenAdDisplayed(boolean isStateExpanded);
+        void onFullScreenAdDisplayed(boolean inBrowser);
 
-        void onFullScreenAdWillDismiss(boolean isStateExpanded);
+        void onFullScreenAdWillDismiss(boolean inBrowser);
 
-        void onFullScreenAdDismissed(boolean isStateExpanded);
+        void onFullScreenAdDismissed(boolean inBrowser);
     }
 
     protected enum MRDCreativePlacementTypes
@@ -727,11 +727,11 @@ import org.apache.http.client.utils.URLEncodedUtils;
         else
         {
             this.setBackgroundColor(Color.TRANSPARENT);
-            WebSettings listSettings = this.getSettings();
-            listSettings.setDomStorageEnabled(true);
-            listSettings.setGeolocationEnabled(true);
+            WebSettings webSettings = this.getSettings();
+            webSettings.setDomStorageEnabled(true);
+            webSettings.setGeolocationEnabled(true);
 
-            listSettings.setJavaScriptEnabled(true);
+            webSettings.setJavaScriptEnabled(true);
 
             CookieManager cookMgr = CookieManager.getInstance();
             cookMgr.setAcceptCookie(true);
