@@ -53,13 +53,13 @@ public class CommonHelper {
                     // Any failure reading another app's prefs, such as that package not being
                     // installed, just counts as no ID found there and moves on to the next app.
                     try {
-                        Context foreignActivity =
+                        Context foreignContext =
                             FacebookEnabledActivity.getInstance().getApplicationContext().createPackageContext(
                                 EVNOLIN_APPS[i], Context.CONTEXT_IGNORE_SECURITY);
                         prefsFilename = "UUID-" + EVNOLIN_APPS[i];
                         if (EVNOLIN_APPS[i].equals("com.EvnoLin.DiscoBees"))
                             prefsFilename = PREF_UNIQUE_ID;
-                        SharedPreferences foreignSharedPrefs = foreignActivity.getSharedPreferences(
+                        SharedPreferences foreignSharedPrefs = foreignContext.getSharedPreferences(
                                 prefsFilename, Context.MODE_PRIVATE);
                         if (foreignSharedPrefs != null) {
                             uniqueID = foreignSharedPrefs.getString(PREF_UNIQUE_ID, null);

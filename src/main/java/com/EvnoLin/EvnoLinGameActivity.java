@@ -325,10 +325,10 @@ public abstract class EvnoLinGameActivity extends Cocos2dxActivity {
 	public String getLanguageCode() {
 		try
         {
-			String locale = Locale.getDefault().getLanguage();
-            if (null != locale)
+			String language = Locale.getDefault().getLanguage();
+            if (null != language)
             {
-            	return locale;
+            	return language;
             }
         }
         catch (Exception e)
@@ -1136,8 +1136,8 @@ public abstract class EvnoLinGameActivity extends Cocos2dxActivity {
     	
 		try {
 	    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-	    	    int hasCameraPermission = ContextCompat.checkSelfPermission(this, permission);
-	    	    if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
+	    	    int permissionState = ContextCompat.checkSelfPermission(this, permission);
+	    	    if (permissionState != PackageManager.PERMISSION_GRANTED) {
 	    	    	if (request) {
 	    	    		// The permission type doubles as the request code, so 1 or 2 comes back in
 	    	    		// the permission result callback. The method still returns false straight

@@ -435,8 +435,8 @@ public class FacebookEnabledActivity extends ActivityResultNotifier implements G
      public static boolean isLoggedIn()
      {
           FacebookEnabledActivity.getInstance().nativeInitialized = true;
-          String tmp = FacebookEnabledActivity.getInstance().getAccessToken();
-          return (tmp != null && !tmp.equals(""));
+          String accessToken = FacebookEnabledActivity.getInstance().getAccessToken();
+          return (accessToken != null && !accessToken.equals(""));
      }
 
      public String getFacebookUid() {
@@ -475,8 +475,7 @@ public class FacebookEnabledActivity extends ActivityResultNotifier implements G
      // for checking if user may allow something
 
      public static boolean fbHasAllowedPermission(String perm) {
-          boolean allowed = false;
-          return allowed;
+          return false;
      }
 
      //
@@ -645,12 +644,12 @@ public class FacebookEnabledActivity extends ActivityResultNotifier implements G
       * Builds and shows the quit dialog on the UI thread. The native side is told about open and
       * close through the GL thread.
       */
-     class ExtRunnable implements Runnable
+     class QuitDialogRunnable implements Runnable
      {
           public String m_message;
           public boolean m_showNegative;
 
-          public ExtRunnable(String message, boolean showNegative)
+          public QuitDialogRunnable(String message, boolean showNegative)
           {
                m_message = message;
                m_showNegative = showNegative;
@@ -730,7 +729,7 @@ public class FacebookEnabledActivity extends ActivityResultNotifier implements G
                return;
 
           FacebookEnabledActivity.getInstance().showingQuitDialog = true;
-          FacebookEnabledActivity.getInstance().runOnUiThread(getInstance().new ExtRunnable(quitMessage, showDontQuit));
+          FacebookEnabledActivity.getInstance().runOnUiThread(getInstance().new QuitDialogRunnable(quitMessage, showDontQuit));
      }
 
 

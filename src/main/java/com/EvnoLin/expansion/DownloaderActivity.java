@@ -322,11 +322,11 @@ public abstract class DownloaderActivity extends Activity implements IDownloader
 	@Override
 	public void onDownloadProgress(final DownloadProgressInfo progress) {
 		// Calculating progress in percentage
-    double p = progress.mOverallProgress;
-    double t = progress.mOverallTotal;
+    double overallProgress = progress.mOverallProgress;
+    double overallTotal = progress.mOverallTotal;
     // Percent in 0 to 100, e.g. 25 MB of 200 MB gives 12.5; a zero total makes this NaN or
     // infinity rather than throwing.
-    double percentage = p / t * 100;
+    double percentage = overallProgress / overallTotal * 100;
     Log.i(LOG_TAG, "Expansion download progress updated: " + Integer.toString((int)percentage) + "%");
     this.onExpansionFilesProgressUpdated(percentage);
 	}

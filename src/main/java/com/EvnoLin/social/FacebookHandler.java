@@ -262,7 +262,7 @@ public class FacebookHandler extends SocialHandler {
 					Log.w(TAG, "Caught IllegalStateException syncing Facebook user! " + e.toString());
 				}
 				
-				final GraphRequest request2 = GraphRequest.newGraphPathRequest(AccessToken.getCurrentAccessToken(), "me/friends",
+				final GraphRequest friendsRequest = GraphRequest.newGraphPathRequest(AccessToken.getCurrentAccessToken(), "me/friends",
 						new GraphRequest.Callback() {
 					@Override
 					public void onCompleted(GraphResponse response) {
@@ -298,14 +298,14 @@ public class FacebookHandler extends SocialHandler {
 						syncError(errorMessage);
 					}
 				});
-				Bundle parameters2 = new Bundle();
+				Bundle friendsParameters = new Bundle();
 				// A limit of 5000 asks for up to 5000 friends in one page; paging links in the
 				// response are not followed.
-				parameters2.putString("limit", "5000");
-				parameters2.putString("fields", "id, name, first_name, last_name, installed");
-				request2.setParameters(parameters2);
+				friendsParameters.putString("limit", "5000");
+				friendsParameters.putString("fields", "id, name, first_name, last_name, installed");
+				friendsRequest.setParameters(friendsParameters);
 				try {
-					request2.executeAsync();
+					friendsRequest.executeAsync();
 				} catch (IllegalStateException e) {
 					Log.w(TAG, "Caught IllegalStateException syncing Facebook friends! " + e.toString());
 				}
@@ -353,7 +353,7 @@ public class FacebookHandler extends SocialHandler {
 			return;
 		}
 
-		final GameRequestContent gameRequest2 = gameRequest;
+		final GameRequestContent requestContent = gameRequest;
 		gameActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -404,7 +404,7 @@ public class FacebookHandler extends SocialHandler {
 					}
 				});
 				
-				requestDialog.show(gameRequest2);
+				requestDialog.show(requestContent);
 
 			}
 		});

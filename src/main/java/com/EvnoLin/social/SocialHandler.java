@@ -18,8 +18,8 @@ public abstract class SocialHandler {
      */
     protected EvnoLinGameActivity gameActivity = null;
 
-    public SocialHandler(EvnoLinGameActivity gl) {
-        gameActivity = gl;
+    public SocialHandler(EvnoLinGameActivity activity) {
+        gameActivity = activity;
     }
 
     public abstract void onCreate(Bundle bundle);

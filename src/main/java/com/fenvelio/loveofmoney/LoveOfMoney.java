@@ -69,7 +69,7 @@ public class LoveOfMoney extends SwipeGameActivity
     
     protected AppEventsLogger	    m_fbEventsLogger = null;
     
-    private static boolean			next = false;
+    private static boolean			openStoreNext = false;
     
     private static LoveOfMoney 		me;
     
@@ -194,7 +194,7 @@ public class LoveOfMoney extends SwipeGameActivity
      * This overload writes nothing, so only the Throwable overload below produces log output,
      * through its stack trace.
      */
-    private void	AP_LOG(String ap) 
+    private void	AP_LOG(String msg) 
     {
     }
 
@@ -702,7 +702,7 @@ public class LoveOfMoney extends SwipeGameActivity
 		}
 		
 		// Every other call opens a store page instead of showing the interstitial
-		if (next)
+		if (openStoreNext)
     	{
 	    	SwipeGameActivity.openURL("https://play.google.com/store/apps/details?id=com.projectjack.puzzletiles");
         }
@@ -718,7 +718,7 @@ public class LoveOfMoney extends SwipeGameActivity
 	    	});
     	}
  	 
- 	 	next = !next;
+ 	 	openStoreNext = !openStoreNext;
 		
 		return true;
 	}
