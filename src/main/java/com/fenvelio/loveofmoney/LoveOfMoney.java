@@ -315,7 +315,7 @@ public class LoveOfMoney extends SwipeGameActivity
 		                long total = assetPackState.totalBytesToDownload();
 		                // This is a percentage of the total. For example, 25 of 100 bytes gives
 		                // 25.00.
-		                double percent = (100.0 * (double)downloaded) / (double)total;
+		                double percent = 100.0 * downloaded / total;
 		                
 		                AP_LOG("onStateUpdate: " + packName + " status: DOWNLOADING done: " + String.format("%.2f", percent));
 		                break;
@@ -510,7 +510,7 @@ public class LoveOfMoney extends SwipeGameActivity
         		double iap_sale_multipler = 0.7f; 
         		// The amount is scaled by the multiplier and then divided by 100. For example,
         		// amount_local 499 gives about 3.493 in local currency.
-        		double price = ((double) paramDict.getDouble("amount_local") * iap_sale_multipler) / 100;
+        		double price = (paramDict.getDouble("amount_local") * iap_sale_multipler) / 100;
         		m_fbEventsLogger.logPurchase(BigDecimal.valueOf(price), Currency.getInstance(paramDict.getString("local_currency_type")));
 			
         		Log.d(TAG,"Tracked purchase " + price + " with currency: " + Currency.getInstance(paramDict.getString("local_currency_type")));
