@@ -524,16 +524,8 @@ import org.apache.http.client.utils.URLEncodedUtils;
                 return;
             }
 
-            if (owner.customViewContainer == null)
-            {
-                final FrameLayout contentView =
-                        (FrameLayout) owner.getRootView().findViewById(android.R.id.content);
-                owner.customViewContainer = new FrameLayout(owner.getContext());
-                owner.customViewContainer.setBackgroundColor(Color.BLACK);
-                owner.customViewContainer.setId(OPEN_AD_CUSTOM_VIEW_CONTAINER_ID);
-                contentView.addView(owner.customViewContainer, new FrameLayout.LayoutParams(
-                        AdUtils.fillParentSize(), AdUtils.fillParentSize()));
-            }
+            // An inline ad that was never expanded has no container yet.
+            owner.setUpCustomViewContainer((FrameLayout) owner.getRootView().findViewById(android.R.id.content));
 
             owner.customViewContainer.addView(view);
             owner.customView = view;
@@ -1251,6 +1243,25 @@ import org.apache.http.client.utils.URLEncodedUtils;
      * expand self to fit width and height. 4. add this view to the new layout
      */
 
+    /** Creates the hidden container for full-screen custom views, once, in the activity content view. */
+    private void setUpCustomViewContainer(final FrameLayout activityContentView)
+    {
+        if (customViewContainer == null)
+        {
+
+            customViewContainer = new FrameLayout(this.getContext());
+            if ((null != customViewContainer) && (null != activityContentView))
+            {
+                customViewContainer.setBackgroundColor(Color.BLACK);
+                customViewContainer.setId(OPEN_AD_CUSTOM_VIEW_CONTAINER_ID);
+                customViewContainer.setVisibility(View.GONE);
+                activityContentView.addView(customViewContainer, new FrameLayout.LayoutParams(
+                        AdUtils.fillParentSize(),
+                        AdUtils.fillParentSize()));
+            }
+        }
+    }
+
     private boolean expand(final int width, final int height)
     {
 
@@ -1373,19 +1384,7 @@ import org.apache.http.client.utils.URLEncodedUtils;
             FrameLayout.LayoutParams fParms = new FrameLayout.LayoutParams(
                     AdUtils.fillParentSize(),
                     AdUtils.fillParentSize());
-            // custom view container setup
-            if (customViewContainer == null)
-            {
-
-                customViewContainer = new FrameLayout(this.getContext());
-                if ((null != customViewContainer) && (null != activityContentView))
-                {
-                    customViewContainer.setBackgroundColor(Color.BLACK);
-                    customViewContainer.setId(OPEN_AD_CUSTOM_VIEW_CONTAINER_ID);
-                    customViewContainer.setVisibility(View.GONE);
-                    activityContentView.addView(customViewContainer, fParms);
-                }
-            }
+            setUpCustomViewContainer(activityContentView);
 
             if (null != activityContentView)
             {
