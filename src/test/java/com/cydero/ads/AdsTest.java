@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.EvnoLin.LoveOfMoney.R;
@@ -19,6 +20,7 @@ import com.applovin.adview.AppLovinAdView;
 import com.cydero.ads.banner.interfaces.AdBanner;
 import com.cydero.ads.interstitial.medrect.MedrectConfig;
 import com.cydero.ads.interstitial.medrect.MedrectFragment;
+import com.cydero.ads.interstitial.medrect.MedrectFragmentListener;
 import com.cydero.ads.manager.enums.AdFailureReason;
 import com.cydero.ads.networks.NetworkConfig;
 import com.cydero.ads.networks.Providers;
@@ -49,6 +51,7 @@ import com.mopub.mobileads.MoPubView;
 import com.sponsorpay.publisher.mbe.SPBrandEngageActivity;
 import com.sponsorpay.publisher.ofw.OfferWallActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -59,6 +62,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -191,6 +195,33 @@ public class AdsTest {
         medrect.getView().findViewById(R.id.remove_ads_button).performClick();
         idle();
         assertEquals(List.of("com.cydero.ads.remove_ads"), broadcasts);
+        // Once the timeout lets the user leave, Back closes the medrect and the show finishes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        medrect.getDialog().onBackPressed();
+        idle();
+        assertEquals("finished", events.get(events.size() - 1));
+    }
+
+    @Test public void medrectAutoDismissesAfterItsStateIsSavedAndLeavesWhenRecreated() {
+        MedrectFragmentListener listener = new MedrectFragmentListener() {
+            @Override public void onRemoveAdsClicked() { events.add("remove ads"); }
+            @Override public void onShown() { events.add("shown"); }
+            @Override public void onDismissed() { events.add("dismissed"); }
+        };
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        MedrectFragment.showMedrectFragment(host.get(), new View(host.get()), new MedrectConfig(false, 3000, true), listener);
+        idle();
+        host.pause().saveInstanceState(new Bundle()).stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(List.of("shown", "dismissed"), events);
+
+        // The system brings the shown medrect back without its ad, so it goes away.
+        host = Robolectric.buildActivity(Activity.class).setup();
+        MedrectFragment.showMedrectFragment(host.get(), new View(host.get()), new MedrectConfig(false, 3000, false), listener);
+        idle();
+        host.recreate();
+        idle();
+        assertNull(host.get().getFragmentManager().findFragmentByTag(MedrectFragment.class.getCanonicalName()));
     }
 
     @Test public void incentivizedVideoPlaysRewardsAndAsksForAReloadWhenNoneIsReady() {

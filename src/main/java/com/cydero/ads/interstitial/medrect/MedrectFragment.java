@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -30,7 +31,7 @@ public class MedrectFragment extends DialogFragment {
 
   /**
    * These fields are set only by showMedrectFragment and are not saved to a Bundle, so a fragment
-   * recreated by the system would come back with defaults and no adView.
+   * recreated by the system comes back with defaults and no adView, and dismisses itself.
    */
   private int timeoutMillis;
   private boolean autoDismiss;
@@ -106,6 +107,12 @@ public class MedrectFragment extends DialogFragment {
 
   @Override
   public @Nullable View onCreateView(LayoutInflater aInflater, ViewGroup aContainer, Bundle aSavedInstanceState) {
+    if (adView == null) {
+      setShowsDialog(false);
+      dismiss();
+      return null;
+    }
+
     final Activity activity = getActivity();
     final JarableResources resources = new JarableResources(activity);
     final int layoutId = resources.getLayoutResId("fragment_medrect");
@@ -189,12 +196,21 @@ public class MedrectFragment extends DialogFragment {
   }
 
   /**
-   * Only dismissals through this method reach onDismissed; every dismiss path in this class goes
-   * through it.
+   * Dismissals through this method, and the user cancelling the dialog, reach onDismissed. State
+   * loss is allowed, so an auto-dismiss that fires after the activity saved its state does not
+   * throw.
    */
   @Override
   public void dismiss() {
-    super.dismiss();
+    super.dismissAllowingStateLoss();
+    if (listener != null) {
+      listener.onDismissed();
+    }
+  }
+
+  @Override
+  public void onCancel(DialogInterface dialog) {
+    super.onCancel(dialog);
     if (listener != null) {
       listener.onDismissed();
     }
