@@ -140,7 +140,9 @@ public class AdsTest {
         idle();
         assertTrue(failed.containsAll(List.of(AdNetwork.MoPub, AdNetwork.Rubicon)));
         assertEquals("loaded", events.get(events.size() - 1));
-        AdView adMob = (AdView) frame.getChildAt(frame.getChildCount() - 1);
+        // The failed banners are taken down, so only the AdMob one stays.
+        assertEquals(1, frame.getChildCount());
+        AdView adMob = (AdView) frame.getChildAt(0);
         ((AdBanner) events.get(events.size() - 2)).destroy();
         assertNull(adMob.getParent());
 

@@ -10,6 +10,7 @@ import com.cydero.ads.banner.interfaces.BannerAdMediator;
 import com.cydero.ads.banner.interfaces.BannerAdProvider;
 import com.cydero.ads.banner.interfaces.BannerProviderListener;
 import com.cydero.ads.manager.enums.AdFailureReason;
+import com.cydero.ads.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -36,8 +37,11 @@ public abstract class BaseMediator implements BannerAdMediator {
         final BannerProviderListener listener) {
         if (iterator.hasNext()) {
             iterator.next().createBannerAd(activity, new BannerProviderListener() {
+                private View createdView;
+
                 @Override
                 public void onBannerCreated(View bannerView, AdBanner banner) {
+                    createdView = bannerView;
                     listener.onBannerCreated(bannerView, banner);
                 }
 
@@ -50,9 +54,11 @@ public abstract class BaseMediator implements BannerAdMediator {
                 public void onBannerLoadFailed(
                     AdBanner banner,
                     AdFailureReason reason) {
-                    // A failed provider's banner is not passed on or destroyed here; the chain
-                    // simply advances. The recursion depth grows with each failure but is bounded
+                    // A failed provider's banner is destroyed and its view taken down before the
+                    // chain advances. The recursion depth grows with each failure but is bounded
                     // by the number of providers.
+                    banner.destroy();
+                    Utils.tryRemoveViewFromParent(createdView);
                     placeBannerAdForProvider(iterator, activity, listener);
                 }
             });
