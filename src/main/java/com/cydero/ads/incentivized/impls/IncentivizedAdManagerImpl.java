@@ -153,7 +153,7 @@ public class IncentivizedAdManagerImpl implements IncentivizedAdManager {
 
                         @Override
                         public void onRemoveAds(Context context) {
-                            Intent adFreeIntent = new Intent();
+                            Intent adFreeIntent = new Intent("com.cydero.ads.remove_ads");
                             LocalBroadcastManager.getInstance(context)
                                 .sendBroadcast(adFreeIntent);
                         }
