@@ -110,7 +110,7 @@ public class GooglePlayProvider extends EmptyActivityLifecycleCallbacks implemen
     public void invalidateInterstitial() {
         mGoogleInterstitialAd = null;
         // Every registered listener is told, including when invalidation comes from this class
-        // itself after dismissal or display failure.
+        // itself after dismissal, display failure or an activity pause.
         for (InterstitialInvalidationListener listener : this.interstitialInvalidationListeners) {
             listener.onInterstitialInvalidated(this);
         }
@@ -203,8 +203,9 @@ public class GooglePlayProvider extends EmptyActivityLifecycleCallbacks implemen
 
     @Override
     public void onActivityPaused(Activity activity) {
-        // Drop the loaded interstitial whenever an activity pauses.
-        mGoogleInterstitialAd = null;
+        // Drop the loaded interstitial whenever an activity pauses, and tell the invalidation
+        // listeners.
+        invalidateInterstitial();
     }
 
     public GooglePlayConfig getConfig() {
