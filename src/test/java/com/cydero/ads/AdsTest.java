@@ -253,6 +253,14 @@ public class AdsTest {
         playFyberActivity(shadowOf(activity).getNextStartedActivity(), OfferWallActivity.class, true);
         assertTrue(Ads.isIncentivizedAvailable());
 
+        // A provider built again, after the SDK was set up, still loads with its config.
+        ReflectionHelpers.setStaticField(Providers.class, "activityDependentInitialized", false);
+        setUp();
+        events.clear();
+        Ads.loadIncentivizedAd(activity, load);
+        idle();
+        assertEquals(List.of("ready"), events);
+
         // Started with no Fyber app id, the SDK answers a video request with its error: no ad.
         GameActivity.fyberAppId = "";
         ReflectionHelpers.setStaticField(Providers.class, "activityDependentInitialized", false);

@@ -61,17 +61,16 @@ public class FyberProvider extends EmptyActivityLifecycleCallbacks implements In
 	FyberConfig config;
 
 	/**
-	 * Setup runs only for the first instance, so config is assigned only there; later instances
-	 * leave it null and their checkUserId calls will throw.
+	 * Every instance keeps its config; the SDK setup runs only for the first instance.
 	 */
 	public FyberProvider(Activity activity, NetworkConfig networkConfig, KeywordStore keywordStore)
 	{
+		// get the config for this network
+		this.config = networkConfig.getFyberConfig();
 		if (!initalized)
 		{
 			initalized = true;
 
-			// get the config for this network
-			this.config = networkConfig.getFyberConfig();
 			AdColonyConfig adColonyConfig = networkConfig.getAdColonyConfig();
 			ApplifierConfig applifierConfig = networkConfig.getApplifierConfig();
 			HyprMXConfig hyprmxConfig = networkConfig.getHyprMXConfig();
