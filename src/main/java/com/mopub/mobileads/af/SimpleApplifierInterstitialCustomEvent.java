@@ -80,13 +80,14 @@ public class SimpleApplifierInterstitialCustomEvent extends TestableCustomEventI
             // Only the first load builds the SDK; later loads reuse it and either report loaded
             // straight away or wait for a callback.
             if (applifierImpact == null) {
+                // A 60000 ms timer fails the load with NETWORK_TIMEOUT unless a campaign callback
+                // cancels it first. It starts before the SDK is built, so a callback fired during
+                // construction cancels it too.
+                setupTimeoutTimer();
+
                 applifierImpact = getApplifierImpact((Activity)context);
 
                 MoPubInterstitialAdLogger.logInternalLoadLogEvent(WBAFInterstitialCustomEvent.class);
-
-                // A 60000 ms timer fails the load with NETWORK_TIMEOUT unless a campaign callback
-                // cancels it first.
-                setupTimeoutTimer();
             } else if (canShowCampaigns()) {
                 customEventInterstitialListener.onInterstitialLoaded();
             } else {
